@@ -85,11 +85,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	Duck[] ducks;
 	Npc[] npcs;
 	World world;
-	Box[] boxes;
+	ImageSprite[] boxes;
 	Actor[] actors;
 	Bonus bonus;
-	MenuScreen menuScreen;
-	Cutscene cutscene;
+	GameScreen menuScreen;
+	LoadingScreen cutscene;
 	int[][] actorPoints;
 	PlayerState playerState;
 	LevelTable levelTable;
@@ -154,7 +154,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		gameLogo2Image = ImageLoader.load("logo2");
 		soundAskImage = ImageLoader.load("soundAsk");
 		preImage = ImageLoader.load("press5");
-		cutscene = new Cutscene();
+		cutscene = new LoadingScreen();
 		new Thread(this).start();
 	}
 
@@ -200,7 +200,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						// before key 5 is accepted at 66, so menuScreen exists before it is used.
 						Image[] menuImages = new Image[37];
 						resourceLoader.load(menuImages, "/menu.c", 0, menuImages.length);
-						menuScreen = new MenuScreen(menuImages);
+						menuScreen = new GameScreen(menuImages);
 						int[] levelInfo = nextLevelInfo();
 						if (levelInfo != null) {
 							menuScreen.levelCount = levelInfo[0];
@@ -271,14 +271,14 @@ public class GameCanvas extends Canvas implements Runnable {
 					// interstitialsTimer is held at 220 for as long as the cutscene runs, so the
 					// tutorial script in paintInterlude starts at its 220 step.
 					interstitialsTimer = 220;
-					cutscene.timer += 3;
+					cutscene.advanceProgress();
 					// 在剧情运行前先载入剧情需要的图片资源
 					if (words == null) {
 						readImages();
 					}
 					// The cutscene lasts at least 79 frames (79 × 3 = 237 > 236) and also waits
 					// for the loader thread to finish.
-					if (cutscene.timer > 236 && levelLoaded) {
+					if (cutscene.progressWidth > 236 && levelLoaded) {
 						// Music is chosen by level band: 1–2 use track 0, 3–5 track 1, 6–7 track
 						// 2, 8–10 track 3. Any other level plays nothing.
 						if (level <= 2) {
@@ -291,7 +291,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							playSound(isSound, true, 3, playerState.volume);
 						}
 						setState(40);
-						cutscene.timer = 0;
+						cutscene.progressWidth = 0;
 					}
 					break;
 
@@ -1508,7 +1508,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.bonus = null;
 			levelImageIndex1 = 0;
 			levelImageIndex2 = 0;
-			canvas.cutscene.timer = 0;
+			canvas.cutscene.progressWidth = 0;
 			canvas.moveProgress = 0;
 			canvas.levelProgress1 = false;
 			canvas.hasSelected1 = false;
@@ -1818,9 +1818,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
-				canvas.boxes = new Box[boxData.length];
+				canvas.boxes = new ImageSprite[boxData.length];
 				for (int i = 0; i < boxData.length; i++) {
-					canvas.boxes[i] = new Box(boxImage, boxData[i]);
+					canvas.boxes[i] = new ImageSprite(boxImage, boxData[i]);
 				}
 				Image[] monsterImages = new Image[8];
 				resourceLoader.load(monsterImages, "/npc.c", 0, 8);
@@ -1862,9 +1862,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
-				canvas.boxes = new Box[boxData.length];
+				canvas.boxes = new ImageSprite[boxData.length];
 				for (int i = 0; i < boxData.length; i++) {
-					canvas.boxes[i] = new Box(boxImage, boxData[i]);
+					canvas.boxes[i] = new ImageSprite(boxImage, boxData[i]);
 				}
 				Image[] monsterImages = new Image[8];
 				resourceLoader.load(monsterImages, "/npc.c", 0, 8);

@@ -557,11 +557,11 @@ public class GameScreen {
                         // one per bar 23..27. Pressing right always turns sound on.
                         scrollIndex++;
 
-                        duckMidlet.canvas.soundEnabled = true;
+                        duckMidlet.canvas.isSound = true;
                         playerState.volume += 20;
                         if (playerState.volume > 100)
                             playerState.volume = 100;
-                        duckMidlet.canvas.playMusic(duckMidlet.canvas.soundEnabled, true, 4, playerState.volume);
+                        duckMidlet.canvas.playSound(duckMidlet.canvas.isSound, true, 4, playerState.volume);
                         if (scrollIndex > 27)
                             scrollIndex = 27;
                         break;
@@ -572,13 +572,13 @@ public class GameScreen {
                             playerState.volume -= 20;
                             if (playerState.volume <= 0)
                                 playerState.volume = 0;
-                            duckMidlet.canvas.playMusic(duckMidlet.canvas.soundEnabled, true, 4, playerState.volume);
+                            duckMidlet.canvas.playSound(duckMidlet.canvas.isSound, true, 4, playerState.volume);
                         }
                         // The bottom bar turns sound off; the music call above has already run
                         // with the earlier flag.
                         if (scrollIndex <= 22) {
                             scrollIndex = 22;
-                            duckMidlet.canvas.soundEnabled = false;
+                            duckMidlet.canvas.isSound = false;
                         }
                         break;
 

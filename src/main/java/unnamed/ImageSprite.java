@@ -38,7 +38,7 @@ public class ImageSprite extends GameObject {
 		width = 38;
 	}
 
-	public void paint(Graphics g, DrawContext context) {
+	public void paint(Graphics g, World context) {
 		switch (style) {
 		case 1:
 			g.drawImage(image, x + context.offsetX, y
@@ -67,7 +67,7 @@ public class ImageSprite extends GameObject {
 	 * is recorded only while settled. The velocity is applied before moveDir sets it, so a new
 	 * direction takes effect next frame.
 	 */
-	public void updatePosition(int[][] blockArray, int screenWidth, Rect[] crashBoxes, int cangaroX, int cangaroY) {
+	public void updatePosition(int[][] blockArray, int screenWidth, Npc[] crashBoxes, int cangaroX, int cangaroY) {
 		collided = false;
 		for (int i = 0; i < crashBoxes.length; i++) {
 			checkCollision(blockArray, screenWidth, crashBoxes[i], cangaroX, cangaroY);
@@ -111,7 +111,7 @@ public class ImageSprite extends GameObject {
 	}
 
 	public boolean checkCollision(int[][] blockArray,
-			int screenWidth, Rect crashBox, int cangaroX, int cangaroY) {
+			int screenWidth, Npc crashBox, int cangaroX, int cangaroY) {
 
 		// Stops when either screen edge is within half the width of x.
 		if (x + (width >> 1) >= screenWidth || x - (width >> 1) <= 0) {

@@ -1,0 +1,259 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One of the five ducks. It stands on its bottom-centre point posX, posY and walks the level's
+ * walk lines on its own. pose: -1 waiting, -5 set off, 0 walking, -3 falling, 1 carried by a
+ * prop, -7 done (home or lost).
+ */
+public class Duck {
+	static final int WIDTH = 12;
+	static final int HEIGHT = 16;
+	static final int SPEED = 2;
+	static final int FALL = 6;
+
+	Image[] images;
+	byte pose = -1;
+	int posX;
+	int posY;
+	/**
+	 * 1 walking right, -1 left.
+	 */
+	int dir = 1;
+	int frame;
+	/**
+	 * Index of the prop that holds the duck, or -1.
+	 */
+	int grabbedBy = -1;
+	boolean wantsActor;
+	/**
+	 * 1 to 4 while the duck jumps for joy on the switch.
+	 */
+	int jumpState;
+	/**
+	 * True while the duck stands in a teleporter, so it must step out before it enters one again.
+	 */
+	boolean inTeleporter;
+
+	public Duck(Image[] images) {
+		this.images = images;
+	}
+
+	/**
+	 * Puts the duck, waiting, at x, y, but never left of the start floor's left end.
+	 */
+	public void placeAt(int x, int y, int floorLeft) {
+		posX = Math.max(x, floorLeft);
+		posY = y;
+		pose = -1;
+		dir = 1;
+		grabbedBy = -1;
+		wantsActor = false;
+		jumpState = 0;
+		inTeleporter = false;
+	}
+
+	public void setMove(byte move) {
+		pose = move;
+	}
+
+	/**
+	 * Walks along the walk line under the duck, turning at blocks, boxes and the bounds {left,
+	 * right, bottom}; without a line under it the duck falls to the next one, and below the
+	 * bottom it is lost.
+	 */
+	public void updateMotion(int[][] blockers, int[] gates, int[] bound, ImageSprite[] boxes) {
+		if (pose == -5) {
+			pose = 0;
+		}
+		if (pose == 0) {
+			int nextX = posX + dir * SPEED;
+			ImageSprite box = boxAhead(boxes, nextX);
+			if (box != null && !box.collided) {
+				// Waits while hitsBox pushes the box away.
+				return;
+			}
+			if (nextX - (WIDTH >> 1) < bound[0] || nextX + (WIDTH >> 1) > bound[1]
+					|| blocked(blockers, nextX) || box != null) {
+				dir = -dir;
+				return;
+			}
+			posX = nextX;
+			int floor = floorAt(gates, posX, posY - 4, posY + 4);
+			if (floor == Integer.MIN_VALUE) {
+				pose = -3;
+			} else {
+				posY = floor;
+			}
+		} else if (pose == -3) {
+			int floor = floorAt(gates, posX, posY, posY + FALL);
+			if (floor != Integer.MIN_VALUE) {
+				posY = floor;
+				pose = 0;
+			} else {
+				posY += FALL;
+				if (posY > bound[2]) {
+					finish(false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The height of the walk line at x that lies between top and bottom, the highest first, or
+	 * Integer.MIN_VALUE when there is none.
+	 */
+	static int floorAt(int[] gates, int x, int top, int bottom) {
+		int found = Integer.MIN_VALUE;
+		for (int i = 0; i < gates.length; i += 7) {
+			int x1 = Math.min(gates[i], gates[i + 2]);
+			int x2 = Math.max(gates[i], gates[i + 2]);
+			if (x < x1 || x > x2) {
+				continue;
+			}
+			int y = gates[i + 2] == gates[i] ? gates[i + 1]
+					: gates[i + 1] + (gates[i + 3] - gates[i + 1]) * (x - gates[i]) / (gates[i + 2] - gates[i]);
+			if (y >= top && y <= bottom && (found == Integer.MIN_VALUE || y < found)) {
+				found = y;
+			}
+		}
+		return found;
+	}
+
+	boolean blocked(int[][] blockers, int x) {
+		for (int i = 0; i < blockers.length; i++) {
+			if (Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1,
+					blockers[i][0], blockers[i][1], blockers[i][2], blockers[i][3])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The box that stands still in the duck's way at x; one that is already sliding away is no
+	 * obstacle.
+	 */
+	ImageSprite boxAhead(ImageSprite[] boxes, int x) {
+		for (int i = 0; boxes != null && i < boxes.length; i++) {
+			if (!boxes[i].moving && Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH,
+					HEIGHT - 1, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
+				return boxes[i];
+			}
+		}
+		return null;
+	}
+
+	public void animate() {
+		frame = (frame + 1) % 4;
+		if (jumpState > 0 && jumpState < 4) {
+			jumpState++;
+		}
+	}
+
+	public void draw(Graphics g, World world) {
+		if (pose != -7 && pose != -1) {
+			g.drawImage(images[(dir > 0 ? 0 : 4) + frame], posX + world.offsetX,
+					posY + world.offsetY, 33);
+		}
+	}
+
+	/**
+	 * Counts the duck home or lost, once.
+	 */
+	void finish(boolean home) {
+		if (pose == -7) {
+			return;
+		}
+		pose = -7;
+		if (home) {
+			GameCanvas.levelImageIndex1++;
+		} else {
+			GameCanvas.levelImageIndex2++;
+		}
+	}
+
+	/**
+	 * True, and the duck is home, when it stands at the home sign signPos[2..3].
+	 */
+	public boolean touchesSign(int[] signPos) {
+		if (Math.abs(posX - signPos[2]) <= 8 && Math.abs(posY - signPos[3]) <= 8) {
+			finish(true);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Takes the gift world.trigger when the duck touches it, once for the level.
+	 */
+	public boolean tryTrigger(World world) {
+		if (!world.giftTaken && Math.abs(posX - world.trigger[0]) <= 10
+				&& Math.abs(posY - world.trigger[1]) <= 8) {
+			world.giftTaken = true;
+			wantsActor = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Teleporters, seven ints each: a duck walking in the direction of end 1 of a pair into it
+	 * comes out at end 2 of that pair.
+	 */
+	public void pushBy(int[] teleporters) {
+		if (pose != 0) {
+			return;
+		}
+		boolean inside = false;
+		for (int i = 0; i < teleporters.length; i += 7) {
+			if (Collision.overlaps(posX - 1, posY - 1, 2, 2, teleporters[i], teleporters[i + 1],
+					teleporters[i + 2], teleporters[i + 3])) {
+				inside = true;
+				if (!inTeleporter && teleporters[i + 5] == 1 && teleporters[i + 6] == dir) {
+					for (int j = 0; j < teleporters.length; j += 7) {
+						if (teleporters[j + 4] == teleporters[i + 4] && teleporters[j + 5] == 2) {
+							posX = teleporters[j] + (teleporters[j + 2] >> 1);
+							posY = teleporters[j + 1] + teleporters[j + 3];
+							dir = teleporters[j + 6];
+							break;
+						}
+					}
+					break;
+				}
+			}
+		}
+		inTeleporter = inside;
+	}
+
+	/**
+	 * Takes hold of the placed prop when the duck meets it.
+	 */
+	public boolean grab(Actor actor, World world, Actor[] actors) {
+		return !actor.grabbed && grabbedBy < 0 && actor.reaches(this);
+	}
+
+	/**
+	 * True, and the duck starts to jump, when it reaches the switch that is still waiting.
+	 */
+	public boolean reachedBonus(Bonus bonus) {
+		if (bonus.showArrow && Math.abs(posX - bonus.drawX) <= 8 && Math.abs(posY - bonus.drawY) <= 8) {
+			jumpState = 1;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A duck that walks into a box that stands still pushes it the way it walks.
+	 */
+	public void hitsBox(ImageSprite box) {
+		if (pose == 0 && !box.moving && Collision.overlaps(posX + dir * SPEED - (WIDTH >> 1),
+				posY - HEIGHT, WIDTH, HEIGHT - 1, box.x, box.y, box.width, box.height)) {
+			box.moving = true;
+			box.moveDir = -dir;
+		}
+	}
+}

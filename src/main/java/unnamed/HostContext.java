@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What the host hands to the compare tasks; they keep nothing of it.
+ */
+interface HostContext {
+}

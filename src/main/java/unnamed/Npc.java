@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The fat man, standing in wait on his bottom-centre point; a duck he touches is lost.
+ */
+public class Npc {
+	Image[] images;
+	int centerX;
+	int y;
+	int width = 24;
+	int height = 40;
+	int frame;
+
+	public Npc(Image[] images, int x, int y) {
+		this.images = images;
+		this.centerX = x;
+		this.y = y;
+	}
+
+	public void update() {
+		frame = (frame + 1) % images.length;
+	}
+
+	public void draw(Graphics g, World world) {
+		g.drawImage(images[frame], centerX + world.offsetX, y + world.offsetY, 33);
+	}
+
+	/**
+	 * Catches the duck when it overlaps him.
+	 */
+	public void touches(Duck duck) {
+		if (duck.pose != -7 && Collision.overlaps(centerX - (width >> 1), y - height, width, height,
+				duck.posX - (Duck.WIDTH >> 1), duck.posY - Duck.HEIGHT, Duck.WIDTH, Duck.HEIGHT)) {
+			duck.finish(false);
+		}
+	}
+}
