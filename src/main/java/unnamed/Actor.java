@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A prop from the bar at the top left. The player picks it up, carries it and puts it down in
- * the level (mode 2), where the ducks that meet it use it: kind 10 a spring and 50 a big spring
- * that throw the duck up, 20 a sign that turns it to mode -1 left, 1 right or 0 about, 30 a plank
- * to walk on and 40 a wall that turns it back.
+ * the level (mode 2), where the ducks that meet it use it: kind 10 a spring that throws the duck
+ * up and far ahead, 30 stairs that it climbs, 50 a lift that takes it straight up, 20 a sign that
+ * turns it to mode -1 left, 1 right or 0 about, and 40 a wall that turns it back.
  */
 public class Actor {
 	byte kind;
@@ -79,9 +79,6 @@ public class Actor {
 			active = false;
 			busy = false;
 			mode = 2;
-			if (kind == 30) {
-				world.addGate(worldX - 24, worldY, worldX + 24, worldY);
-			}
 		}
 	}
 
@@ -110,8 +107,14 @@ public class Actor {
 		}
 	}
 
+	/**
+	 * How the spring (10), the stairs (30) and the lift (50) move a duck: frames in all, frames
+	 * that rise, px risen and px ahead a frame.
+	 */
+	static final int[][] MOVES = { null, { 16, 8, 6, 9 }, null, { 16, 16, 4, 2 }, null, { 20, 20, 6, 0 } };
+
 	boolean reaches(Duck duck) {
-		return mode == 2 && kind != 30 && Math.abs(duck.posX - worldX) <= 8
+		return mode == 2 && Math.abs(duck.posX - worldX) <= 8
 				&& duck.posY - worldY <= 8 && worldY - duck.posY <= 24;
 	}
 
@@ -123,18 +126,21 @@ public class Actor {
 			return;
 		}
 		Duck duck = ducks[grabIndex];
+		int[] move = MOVES[kind / 10];
 		if (timer == 0) {
-			if (kind == 10 || kind == 50) {
+			if (move != null) {
 				duck.pose = 1;
-				timer = kind == 10 ? 10 : 16;
+				timer = move[0];
 			} else {
 				duck.dir = kind == 20 && facing != 0 ? facing : -duck.dir;
 				timer = -1;
 			}
 		}
 		if (timer > 0) {
-			duck.posY -= 8;
-			duck.posX += duck.dir * Duck.SPEED;
+			if (move[0] - timer < move[1]) {
+				duck.posY -= move[2];
+			}
+			duck.posX += duck.dir * move[3];
 			timer--;
 			if (timer == 0) {
 				duck.pose = -3;

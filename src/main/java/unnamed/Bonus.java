@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The switch and the mechanism it sets off. bounceData: the part moves from (b0, b1) toward
- * (b2, b3) by (b4, b5) a frame, b6 is its width; once it is there the walkway (b9, b10) to
- * (b11, b12) opens and the blocks it crosses are gone.
+ * (b2, b3) by (b4, b5) a frame, b6 is its width; once it is there its top and the walkway
+ * (b9, b10) to (b11, b12) can be walked on, and the blocks the walkway crosses are gone.
  */
 public class Bonus {
 	/**
@@ -69,6 +69,7 @@ public class Bonus {
 		partX = step(partX, bounceData[4], bounceData[2]);
 		partY = step(partY, bounceData[5], bounceData[3]);
 		if (partX == bounceData[2] && partY == bounceData[3]) {
+			world.addGate(partX, partY, partX + animWidth, partY);
 			world.addGate(bounceData[9], bounceData[10], bounceData[11], bounceData[12]);
 			int kept = 0;
 			int[][] blockers = new int[world.blockers.length][];

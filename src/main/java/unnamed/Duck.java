@@ -122,9 +122,12 @@ public class Duck {
 		return found;
 	}
 
+	/**
+	 * Blocks with flag 1 are scenery that the ducks walk in front of; the others stop them.
+	 */
 	boolean blocked(int[][] blockers, int x) {
 		for (int i = 0; i < blockers.length; i++) {
-			if (Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1,
+			if (blockers[i][5] == 0 && Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1,
 					blockers[i][0], blockers[i][1], blockers[i][2], blockers[i][3])) {
 				return true;
 			}
