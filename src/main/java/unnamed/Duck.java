@@ -75,8 +75,7 @@ public class Duck {
 				// Waits while hitsBox pushes the box away.
 				return;
 			}
-			if (nextX - (WIDTH >> 1) < bound[0] || nextX + (WIDTH >> 1) > bound[1]
-					|| blocked(blockers, nextX) || box != null) {
+			if (!inBounds(bound, nextX) || blocked(blockers, nextX) || box != null) {
 				dir = -dir;
 				return;
 			}
@@ -88,6 +87,10 @@ public class Duck {
 				posY = floor;
 			}
 		} else if (pose == -3) {
+			// A falling duck keeps going ahead, within the bounds.
+			if (inBounds(bound, posX + dir * SPEED)) {
+				posX += dir * SPEED;
+			}
 			int floor = floorAt(gates, posX, posY, posY + FALL);
 			if (floor != Integer.MIN_VALUE) {
 				posY = floor;
@@ -99,6 +102,10 @@ public class Duck {
 				}
 			}
 		}
+	}
+
+	static boolean inBounds(int[] bound, int x) {
+		return x - (WIDTH >> 1) >= bound[0] && x + (WIDTH >> 1) <= bound[1];
 	}
 
 	/**
@@ -123,25 +130,29 @@ public class Duck {
 	}
 
 	/**
-	 * Blocks with flag 1 are scenery that the ducks walk in front of; the others stop them.
+	 * Blocks with flag 1 are scenery that the ducks walk in front of; the others stop them, but
+	 * not the duck that already stands in one.
 	 */
 	boolean blocked(int[][] blockers, int x) {
 		for (int i = 0; i < blockers.length; i++) {
-			if (blockers[i][5] == 0 && Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1,
-					blockers[i][0], blockers[i][1], blockers[i][2], blockers[i][3])) {
+			if (blockers[i][5] == 0 && touches(blockers[i], x) && !touches(blockers[i], posX)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
+	boolean touches(int[] block, int x) {
+		return Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1, block[0], block[1],
+				block[2], block[3]);
+	}
+
 	/**
-	 * The box that stands still in the duck's way at x; one that is already sliding away is no
-	 * obstacle.
+	 * The box in the duck's way at x, or null.
 	 */
 	ImageSprite boxAhead(ImageSprite[] boxes, int x) {
 		for (int i = 0; boxes != null && i < boxes.length; i++) {
-			if (!boxes[i].moving && Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH,
+			if (Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH,
 					HEIGHT - 1, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
 				return boxes[i];
 			}
