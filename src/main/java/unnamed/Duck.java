@@ -143,8 +143,14 @@ public class Duck {
 	}
 
 	boolean touches(int[] block, int x) {
-		return Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1, block[0], block[1],
-				block[2], block[3]);
+		return bodyOverlaps(x, block[0], block[1], block[2], block[3]);
+	}
+
+	/**
+	 * True when the duck's body, standing at x, overlaps the rectangle.
+	 */
+	boolean bodyOverlaps(int x, int rx, int ry, int rw, int rh) {
+		return Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1, rx, ry, rw, rh);
 	}
 
 	/**
@@ -152,8 +158,7 @@ public class Duck {
 	 */
 	ImageSprite boxAhead(ImageSprite[] boxes, int x) {
 		for (int i = 0; boxes != null && i < boxes.length; i++) {
-			if (Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH,
-					HEIGHT - 1, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
+			if (bodyOverlaps(x, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
 				return boxes[i];
 			}
 		}
@@ -264,8 +269,7 @@ public class Duck {
 	 * A duck that walks into a box that stands still pushes it the way it walks.
 	 */
 	public void hitsBox(ImageSprite box) {
-		if (pose == 0 && !box.moving && Collision.overlaps(posX + dir * SPEED - (WIDTH >> 1),
-				posY - HEIGHT, WIDTH, HEIGHT - 1, box.x, box.y, box.width, box.height)) {
+		if (pose == 0 && !box.moving && bodyOverlaps(posX + dir * SPEED, box.x, box.y, box.width, box.height)) {
 			box.moving = true;
 			box.moveDir = -dir;
 		}
