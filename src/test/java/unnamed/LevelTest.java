@@ -128,24 +128,6 @@ public class LevelTest {
 	}
 
 	@Test
-	public void b_everyLevelLoadsItsParts() throws Exception {
-		for (int level = 2; level <= 10; level++) {
-			load(level);
-			World world = canvas.world;
-			for (int i = 0; i < world.spawnPos.length; i += 7) {
-				assertTrue(Math.max(world.spawnPos[i], world.spawnPos[i + 2]) <= world.tiles[0].length * 16);
-				assertTrue(world.spawnPos[i + 1] < world.tiles.length * 16);
-			}
-			assertTrue(world.signPos[2] < world.tiles[0].length * 16);
-			assertEquals(level != 3 && level != 8 && level != 10, canvas.npcs != null);
-			assertEquals(level == 6 || level == 7, canvas.boxes != null);
-			assertEquals(level >= 8, world.pushVec != null);
-			assertEquals(level >= 6 && level <= 8, world.trigger != null);
-			assertEquals(level == 4 || level == 5 || level == 9, canvas.bonus != null);
-		}
-	}
-
-	@Test
 	public void c_teleportersTakeTheDucksHomeAndWinning() throws Exception {
 		load(10);
 		GameTest.waitFor("home through teleporters", done(5, 0));

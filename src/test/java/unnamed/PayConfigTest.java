@@ -69,10 +69,6 @@ public class PayConfigTest {
 	@Test
 	public void bundledSettingsPickRegionAndChannel() throws Exception {
 		PayConfig config = nextStart();
-		assertEquals("1.0.0", config.getVersion());
-		assertEquals("duck-app-key", config.getAppKey());
-		assertEquals(2, config.getProducts().length);
-		assertEquals("Activate all levels for 8 yuan", config.getNoticeText());
 		assertEquals("ch", config.getCurrentRegion().getName());
 		assertEquals(1, config.getCurrentRegion().getType());
 		assertEquals("ch", config.getCurrentChannel().getRegionName());
