@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Image;
 /**
  * A prop from the bar at the top left. The player picks it up, carries it and puts it down in
  * the level (mode 2), where the ducks that meet it use it: kind 10 a spring that throws the duck
- * up and far ahead, 30 stairs that it climbs, 50 a lift that takes it straight up, 20 a sign that
- * turns it to mode -1 left, 1 right or 0 about, and 40 a wall that turns it back.
+ * up and far ahead, 30 stairs that it climbs, ahead and up, and 50 a lift that takes it straight
+ * up, both to the walk line above, 20 a sign that turns it to mode -1 left, 1 right or 0 about,
+ * and 40 a wall that turns it back.
  */
 public class Actor {
 	byte kind;
@@ -38,6 +39,11 @@ public class Actor {
 	byte stage;
 	int timer;
 	Image[] images;
+	/**
+	 * How the spring (10), the stairs (30) and the lift (50) move a duck: frames in all, frames
+	 * that rise, px risen and px ahead a frame.
+	 */
+	static final int[][] moves = { null, { 16, 8, 6, 9 }, null, { 36, 36, 4, 3 }, null, { 30, 30, 6, 0 } };
 
 	public Actor(byte kind, byte mode, int hudX, int hudY, Image[] images) {
 		this.kind = kind;
@@ -107,46 +113,31 @@ public class Actor {
 		}
 	}
 
-	/**
-	 * How the spring (10), the stairs (30) and the lift (50) move a duck: frames in all, frames
-	 * that rise, px risen and px ahead a frame.
-	 */
-	static final int[][] MOVES = { null, { 16, 8, 6, 9 }, null, { 16, 16, 4, 2 }, null, { 20, 20, 6, 0 } };
-
 	boolean reaches(Duck duck) {
 		return mode == 2 && Math.abs(duck.posX - worldX) <= 8
 				&& duck.posY - worldY <= 8 && worldY - duck.posY <= 24;
 	}
 
 	/**
-	 * Works on the duck that holds the prop, and lets it go once the duck has left.
+	 * Sets the duck that holds the prop going, and lets it go once the duck is done or has left.
 	 */
 	public void updateWith(Duck[] ducks) {
 		if (!grabbed) {
 			return;
 		}
 		Duck duck = ducks[grabIndex];
-		int[] move = MOVES[kind / 10];
+		int[] move = moves[kind / 10];
 		if (timer == 0) {
-			if (move != null) {
+			timer = -1;
+			// A duck that is done stays done.
+			if (duck.pose != -7 && move != null) {
 				duck.pose = 1;
-				timer = move[0];
-			} else {
+				duck.carry = move;
+				duck.carried = 0;
+			} else if (duck.pose != -7) {
 				duck.dir = kind == 20 && facing != 0 ? facing : -duck.dir;
-				timer = -1;
 			}
-		}
-		if (timer > 0) {
-			if (move[0] - timer < move[1]) {
-				duck.posY -= move[2];
-			}
-			duck.posX += duck.dir * move[3];
-			timer--;
-			if (timer == 0) {
-				duck.pose = -3;
-				timer = -1;
-			}
-		} else if (duck.pose == -7 || !reaches(duck)) {
+		} else if (duck.pose != 1 && (duck.pose == -7 || !reaches(duck))) {
 			grabbed = false;
 			duck.grabbedBy = -1;
 			timer = 0;

@@ -3,9 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * The switch and the mechanism it sets off. bounceData: the part moves from (b0, b1) toward
- * (b2, b3) by (b4, b5) a frame, b6 is its width; once it is there its top and the walkway
- * (b9, b10) to (b11, b12) can be walked on, and the blocks the walkway crosses are gone.
+ * The switch and the mechanism it sets off, which takes the level's fat man out of play.
+ * bounceData: the part moves from (b0, b1) toward (b2, b3) by (b4, b5) a frame, b6 is its width;
+ * once it is there its top and the walkway (b9, b10) to (b11, b12) can be walked on, and the
+ * blocks the walkway crosses are gone.
  */
 public class Bonus {
 	/**
@@ -49,10 +50,12 @@ public class Bonus {
 		partY = bounceData[1];
 		animWidth = bounceData[6];
 		posXNeedRun = partX;
-		posYNeedRun = partY + offsetY;
 	}
 
 	public void trigger(Duck duck, Actor[] actors, Npc npc) {
+		// offsetY is the level's, set once it has loaded.
+		posYNeedRun = partY + offsetY;
+		npc.trapped = true;
 		target = duck;
 		active = true;
 		showArrow = false;
@@ -75,8 +78,8 @@ public class Bonus {
 			int[][] blockers = new int[world.blockers.length][];
 			for (int i = 0; i < world.blockers.length; i++) {
 				int[] b = world.blockers[i];
-				if (!Collision.overlaps(bounceData[9], bounceData[10] - Duck.HEIGHT,
-						bounceData[11] - bounceData[9], Duck.HEIGHT, b[0], b[1], b[2], b[3])) {
+				if (!Collision.overlaps(bounceData[9], bounceData[10] - Duck.height,
+						bounceData[11] - bounceData[9], Duck.height, b[0], b[1], b[2], b[3])) {
 					blockers[kept++] = b;
 				}
 			}

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
  * prop, -7 done (home or lost).
  */
 public class Duck {
-	static final int WIDTH = 12;
-	static final int HEIGHT = 16;
-	static final int SPEED = 2;
-	static final int FALL = 6;
+	static final int width = 32;
+	static final int height = 16;
+	static final int speed = 2;
+	static final int fall = 6;
 
 	Image[] images;
 	byte pose = -1;
@@ -36,6 +36,16 @@ public class Duck {
 	 * True while the duck stands in a teleporter, so it must step out before it enters one again.
 	 */
 	boolean inTeleporter;
+	/**
+	 * The prop's move while pose is 1: frames in all, frames that rise, px risen and px ahead a
+	 * frame; carried counts the frames done.
+	 */
+	int[] carry;
+	int carried;
+	/**
+	 * The frame of the move at which the duck steps onto a walk line, or -1.
+	 */
+	int landAt;
 
 	public Duck(Image[] images) {
 		this.images = images;
@@ -69,7 +79,7 @@ public class Duck {
 			pose = 0;
 		}
 		if (pose == 0) {
-			int nextX = posX + dir * SPEED;
+			int nextX = posX + dir * speed;
 			ImageSprite box = boxAhead(boxes, nextX);
 			if (box != null && !box.collided) {
 				// Waits while hitsBox pushes the box away.
@@ -86,17 +96,31 @@ public class Duck {
 			} else {
 				posY = floor;
 			}
-		} else if (pose == -3) {
-			// A falling duck keeps going ahead, within the bounds.
-			if (inBounds(bound, posX + dir * SPEED)) {
-				posX += dir * SPEED;
+		} else if (pose == 1) {
+			carried++;
+			int rise = carried <= carry[1] ? carry[2] : 0;
+			if (inBounds(bound, posX + dir * carry[3])) {
+				posX += dir * carry[3];
 			}
-			int floor = floorAt(gates, posX, posY, posY + FALL);
+			posY -= rise;
+			int floor = carried == landAt ? floorAt(gates, posX, posY, posY + rise - 1) : Integer.MIN_VALUE;
+			if (floor != Integer.MIN_VALUE) {
+				posY = floor;
+				pose = 0;
+			} else if (carried >= carry[0]) {
+				pose = -3;
+			}
+		} else if (pose == -3) {
+			// A falling duck keeps going ahead, within the bounds and short of the blocks.
+			if (inBounds(bound, posX + dir * speed) && !blocked(blockers, posX + dir * speed)) {
+				posX += dir * speed;
+			}
+			int floor = floorAt(gates, posX, posY, posY + fall);
 			if (floor != Integer.MIN_VALUE) {
 				posY = floor;
 				pose = 0;
 			} else {
-				posY += FALL;
+				posY += fall;
 				if (posY > bound[2]) {
 					finish(false);
 				}
@@ -105,23 +129,25 @@ public class Duck {
 	}
 
 	static boolean inBounds(int[] bound, int x) {
-		return x - (WIDTH >> 1) >= bound[0] && x + (WIDTH >> 1) <= bound[1];
+		return x - (width >> 1) >= bound[0] && x + (width >> 1) <= bound[1];
 	}
 
 	/**
-	 * The height of the walk line at x that lies between top and bottom, the highest first, or
-	 * Integer.MIN_VALUE when there is none.
+	 * The height of the walk line under the duck's body at x that lies between top and bottom, the
+	 * highest first, or Integer.MIN_VALUE when there is none. A gap narrower than the body is
+	 * walked over.
 	 */
 	static int floorAt(int[] gates, int x, int top, int bottom) {
 		int found = Integer.MIN_VALUE;
 		for (int i = 0; i < gates.length; i += 7) {
 			int x1 = Math.min(gates[i], gates[i + 2]);
 			int x2 = Math.max(gates[i], gates[i + 2]);
-			if (x < x1 || x > x2) {
+			if (x + (width >> 1) < x1 || x - (width >> 1) > x2) {
 				continue;
 			}
+			int at = Math.max(x1, Math.min(x2, x));
 			int y = gates[i + 2] == gates[i] ? gates[i + 1]
-					: gates[i + 1] + (gates[i + 3] - gates[i + 1]) * (x - gates[i]) / (gates[i + 2] - gates[i]);
+					: gates[i + 1] + (gates[i + 3] - gates[i + 1]) * (at - gates[i]) / (gates[i + 2] - gates[i]);
 			if (y >= top && y <= bottom && (found == Integer.MIN_VALUE || y < found)) {
 				found = y;
 			}
@@ -150,7 +176,7 @@ public class Duck {
 	 * True when the duck's body, standing at x, overlaps the rectangle.
 	 */
 	boolean bodyOverlaps(int x, int rx, int ry, int rw, int rh) {
-		return Collision.overlaps(x - (WIDTH >> 1), posY - HEIGHT, WIDTH, HEIGHT - 1, rx, ry, rw, rh);
+		return Collision.overlaps(x - (width >> 1), posY - height, width, height - 1, rx, ry, rw, rh);
 	}
 
 	/**
@@ -248,10 +274,33 @@ public class Duck {
 	}
 
 	/**
-	 * Takes hold of the placed prop when the duck meets it.
+	 * Takes hold of the placed prop when the duck meets it. The stairs and the lift are taken only
+	 * where they lead up to a walk line.
 	 */
 	public boolean grab(Actor actor, World world, Actor[] actors) {
-		return !actor.grabbed && grabbedBy < 0 && actor.reaches(this);
+		if (actor.grabbed || grabbedBy >= 0 || !actor.reaches(this)) {
+			return false;
+		}
+		int[] move = Actor.moves[actor.kind / 10];
+		landAt = move == null ? -1 : landing(world.spawnPos, move);
+		return landAt > 0 || move == null || move[1] < move[0];
+	}
+
+	/**
+	 * The frame of the move, from where the duck stands, at which its feet rise to a walk line
+	 * above its head, or -1 when they meet none.
+	 */
+	int landing(int[] gates, int[] move) {
+		int x = posX;
+		int y = posY;
+		for (int k = 1; k <= move[1]; k++) {
+			x += dir * move[3];
+			y -= move[2];
+			if (k * move[2] > height && floorAt(gates, x, y, y + move[2] - 1) != Integer.MIN_VALUE) {
+				return k;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -269,7 +318,7 @@ public class Duck {
 	 * A duck that walks into a box that stands still pushes it the way it walks.
 	 */
 	public void hitsBox(ImageSprite box) {
-		if (pose == 0 && !box.moving && bodyOverlaps(posX + dir * SPEED, box.x, box.y, box.width, box.height)) {
+		if (pose == 0 && !box.moving && bodyOverlaps(posX + dir * speed, box.x, box.y, box.width, box.height)) {
 			box.moving = true;
 			box.moveDir = -dir;
 		}

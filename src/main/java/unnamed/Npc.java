@@ -13,6 +13,10 @@ public class Npc {
 	int width = 24;
 	int height = 40;
 	int frame;
+	/**
+	 * Taken out of play by the mechanism: no longer drawn, and catches no duck.
+	 */
+	boolean trapped;
 
 	public Npc(Image[] images, int x, int y) {
 		this.images = images;
@@ -25,15 +29,17 @@ public class Npc {
 	}
 
 	public void draw(Graphics g, World world) {
-		g.drawImage(images[frame], centerX + world.offsetX, y + world.offsetY, 33);
+		if (!trapped) {
+			g.drawImage(images[frame], centerX + world.offsetX, y + world.offsetY, 33);
+		}
 	}
 
 	/**
 	 * Catches the duck when it overlaps him.
 	 */
 	public void touches(Duck duck) {
-		if (duck.pose != -7 && Collision.overlaps(centerX - (width >> 1), y - height, width, height,
-				duck.posX - (Duck.WIDTH >> 1), duck.posY - Duck.HEIGHT, Duck.WIDTH, Duck.HEIGHT)) {
+		if (!trapped && duck.pose != -7 && Collision.overlaps(centerX - (width >> 1), y - height, width, height,
+				duck.posX - (Duck.width >> 1), duck.posY - Duck.height, Duck.width, Duck.height)) {
 			duck.finish(false);
 		}
 	}

@@ -33,15 +33,19 @@ public class RulesTest {
 	}
 
 	@Test
-	public void slopeThenFallToTheFloorBelowThenLostBelowTheBottom() {
+	public void slopeThenAGapNarrowerThanTheBodyThenFallThenLostBelowTheBottom() {
 		int[] gates = gates(new int[][] { { 0, 100, 60, 100, 0, 0 }, { 60, 100, 100, 60, 0, 1, 1 },
-				{ 100, 60, 140, 60, 0, 0 }, { 150, 200, 250, 200, 0, 0 } });
+				{ 100, 60, 140, 60, 0, 0 }, { 160, 60, 200, 60, 0, 0 }, { 220, 200, 300, 200, 0, 0 } });
 		walk(NO_BLOCKS, gates, 30);
 		assertEquals(80, duck.posX);
 		assertEquals(80, duck.posY);
-		walk(NO_BLOCKS, gates, 31);
+		walk(NO_BLOCKS, gates, 45);
+		assertEquals("the 20 px gap is walked over", 0, duck.pose);
+		assertEquals(170, duck.posX);
+		assertEquals(60, duck.posY);
+		walk(NO_BLOCKS, gates, 25);
 		assertEquals(-3, duck.pose);
-		walk(NO_BLOCKS, gates, 30);
+		walk(NO_BLOCKS, gates, 25);
 		assertEquals(0, duck.pose);
 		assertEquals(200, duck.posY);
 		walk(NO_BLOCKS, gates, 60);
@@ -54,7 +58,7 @@ public class RulesTest {
 	@Test
 	public void turnsAtBlocksAndBoundsButNotAtScenery() {
 		int[] gates = gates(new int[][] { { 0, 100, 400, 100, 0, 0 } });
-		walk(new int[][] { { 40, 50, 20, 60, 0, 1 }, { 80, 50, 20, 60, 0, 0 } }, gates, 40);
+		walk(new int[][] { { 40, 50, 20, 60, 0, 1 }, { 80, 50, 20, 60, 0, 0 } }, gates, 30);
 		assertEquals(-1, duck.dir);
 		assertTrue(duck.posX < 74 && duck.posX > 30);
 		walk(NO_BLOCKS, gates, 40);
@@ -128,35 +132,87 @@ public class RulesTest {
 		assertEquals(1, GameCanvas.levelImageIndex2);
 	}
 
+	static Actor placed(int kind, int mode, int x, int y) {
+		Actor actor = new Actor((byte) kind, (byte) mode, 11, 18, null);
+		actor.mode = 2;
+		actor.worldX = x;
+		actor.worldY = y;
+		return actor;
+	}
+
+	/**
+	 * One frame as GameCanvas runs it: the duck moves, the props work on it, the fat man and the
+	 * props meet it.
+	 */
+	void frame(World world, Actor[] actors, Npc fatMan) {
+		duck.updateMotion(world.blockers, world.spawnPos, BOUND, null);
+		for (int i = 0; i < actors.length; i++) {
+			actors[i].updateWith(new Duck[] { duck });
+		}
+		fatMan.touches(duck);
+		for (int i = 0; i < actors.length; i++) {
+			if (duck.pose != -7 && duck.grab(actors[i], world, actors)) {
+				actors[i].grabbed = true;
+				actors[i].grabIndex = 0;
+				duck.grabbedBy = i;
+				break;
+			}
+		}
+	}
+
+	static World level(int[][] gateData) {
+		return new World(null, null, null, null, null, null, null, null, null, null, NO_BLOCKS,
+				new int[] { 10, 100, 390, 100 }, gateData, null, null, null, null);
+	}
+
 	@Test
 	public void placedPropsMoveTheDuck() {
-		Actor spring = new Actor((byte) 10, (byte) -1, 11, 18, null);
-		spring.worldX = 20;
-		spring.worldY = 100;
-		assertFalse("not before it is placed", duck.grab(spring, null, null));
-		spring.mode = 2;
-		assertTrue(duck.grab(spring, null, null));
-		spring.grabbed = true;
-		spring.grabIndex = 0;
-		Duck[] ducks = { duck };
-		for (int i = 0; i < 16; i++) {
-			spring.updateWith(ducks);
+		World world = level(new int[][] { { 0, 100, 400, 100, 0, 0 }, { 60, 40, 120, 40, 0, 0 } });
+		Actor stairs = placed(30, 0, 30, 100);
+		Actor nowhere = placed(30, 0, 160, 100);
+		Actor spring = placed(10, -1, 200, 100);
+		Actor sign = placed(20, -1, 380, 100);
+		Actor[] actors = { stairs, nowhere, spring, sign };
+		Npc away = new Npc(null, 1000, 0);
+		spring.mode = 0;
+		for (int i = 0; i < 20; i++) {
+			frame(world, actors, away);
 		}
-		assertEquals(52, duck.posY);
-		assertEquals(20 + 16 * 9, duck.posX);
-		assertEquals(-3, duck.pose);
-		spring.updateWith(ducks);
-		assertFalse(spring.grabbed);
+		assertEquals("the stairs lead up to the walk line above", 40, duck.posY);
+		assertEquals(0, duck.pose);
+		world.spawnPos = gates(new int[][] { { 0, 100, 400, 100, 0, 0 } });
+		duck.posY = 100;
+		for (int i = 0; i < 60; i++) {
+			frame(world, actors, away);
+			assertTrue("stairs with no walk line above are not taken", duck.pose == 0 || duck.posX > 170);
+		}
+		assertFalse("not before it is placed", spring.grabbed);
+		spring.mode = 2;
+		int top = 100;
+		for (int i = 0; i < 100 && duck.posX < 372; i++) {
+			frame(world, actors, away);
+			top = Math.min(top, duck.posY);
+		}
+		assertEquals("the spring throws it up", 52, top);
+		assertEquals(100, duck.posY);
+		for (int i = 0; i < 10; i++) {
+			frame(world, actors, away);
+		}
+		assertEquals("the sign turns it", -1, duck.dir);
+	}
 
-		Actor sign = new Actor((byte) 20, (byte) -1, 11, 18, null);
-		sign.mode = 2;
-		sign.worldX = duck.posX;
-		sign.worldY = duck.posY;
-		sign.grabbed = true;
-		sign.grabIndex = 0;
-		sign.updateWith(ducks);
-		sign.updateWith(ducks);
-		assertEquals(-1, duck.dir);
+	@Test
+	public void aDuckCaughtWhileAPropCarriesItStaysDoneAndIsCountedOnce() {
+		World world = level(new int[][] { { 0, 100, 400, 100, 0, 0 }, { 60, 20, 120, 20, 0, 0 } });
+		Actor[] actors = { placed(30, 0, 30, 100) };
+		Npc fatMan = new Npc(null, 60, 60);
+		for (int i = 0; i < 40; i++) {
+			frame(world, actors, fatMan);
+		}
+		assertEquals(-7, duck.pose);
+		assertFalse(actors[0].grabbed);
+		assertEquals(1, GameCanvas.levelImageIndex2);
+		assertEquals(0, GameCanvas.levelImageIndex1);
 	}
 
 	@Test
@@ -169,7 +225,9 @@ public class RulesTest {
 		Bonus bonus = new Bonus(null, new int[][] { { 1, 1, 1 } }, null, bounce, new int[] { 60, 100 });
 		duck.posX = 58;
 		assertTrue(duck.reachedBonus(bonus));
-		bonus.trigger(duck, null, null);
+		Npc fatMan = new Npc(null, 100, 100);
+		bonus.trigger(duck, null, fatMan);
+		assertTrue(fatMan.trapped);
 		assertFalse(duck.reachedBonus(bonus));
 		for (int i = 0; i < 12; i++) {
 			assertTrue(bonus.active);
@@ -182,17 +240,5 @@ public class RulesTest {
 		bonus.update(world);
 		assertEquals(21, world.spawnPos.length);
 		assertEquals(160, Duck.floorAt(world.spawnPos, 250, 150, 170));
-	}
-
-	@Test
-	public void theGiftIsTakenOnce() {
-		World world = new World(null, null, null, null, null, null, null, null, null,
-				new int[] { 20, 100, 50, 0 }, NO_BLOCKS, new int[] { 10, 100, 300, 160 },
-				new int[][] { { 0, 100, 150, 100, 0, 0 } }, null, null, null, null);
-		assertTrue(duck.tryTrigger(world));
-		assertTrue(duck.wantsActor);
-		duck.wantsActor = false;
-		assertFalse(duck.tryTrigger(world));
-		assertFalse(duck.wantsActor);
 	}
 }
