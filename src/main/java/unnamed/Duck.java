@@ -274,8 +274,8 @@ public class Duck {
 	}
 
 	/**
-	 * Takes hold of the placed prop when the duck meets it. The stairs and the lift are taken only
-	 * where they lead up to a walk line.
+	 * Takes hold of the placed prop when the duck meets it. The stairs and the lift, the moves that
+	 * only rise, are taken only where they lead up to a walk line.
 	 */
 	public boolean grab(Actor actor, World world, Actor[] actors) {
 		if (actor.grabbed || grabbedBy >= 0 || !actor.reaches(this)) {
