@@ -7,16 +7,11 @@ import javax.microedition.lcdui.Image;
  * A prop from the bar at the top left. The player picks it up, carries it and puts it down in
  * the level (mode 2), where the ducks that meet it use it: kind 10 a spring that throws the duck
  * up and far ahead, 30 stairs that it climbs, ahead and up, and 50 a lift that takes it straight
- * up, both to the walk line above, 20 a sign that turns it to mode -1 left, 1 right or 0 about,
- * and 40 a wall that turns it back.
+ * up, both to the walk line above, and 20 a sign and 40 a wall that turn it back.
  */
 public class Actor {
 	byte kind;
 	byte mode;
-	/**
-	 * The mode it was handed, before it was placed.
-	 */
-	byte facing;
 	/**
 	 * Carried.
 	 */
@@ -48,7 +43,6 @@ public class Actor {
 	public Actor(byte kind, byte mode, int hudX, int hudY, Image[] images) {
 		this.kind = kind;
 		this.mode = mode;
-		this.facing = mode;
 		this.hudX = hudX;
 		this.hudY = hudY;
 		this.images = images;
@@ -135,7 +129,7 @@ public class Actor {
 				duck.carry = move;
 				duck.carried = 0;
 			} else if (duck.pose != -7) {
-				duck.dir = kind == 20 && facing != 0 ? facing : -duck.dir;
+				duck.dir = -duck.dir;
 			}
 		} else if (duck.pose != 1 && (duck.pose == -7 || !reaches(duck))) {
 			grabbed = false;

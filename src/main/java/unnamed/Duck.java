@@ -46,6 +46,10 @@ public class Duck {
 	 * The frame of the move at which the duck steps onto a walk line, or -1.
 	 */
 	int landAt;
+	/**
+	 * The level's boxes, as updateMotion was last handed them.
+	 */
+	ImageSprite[] boxes;
 
 	public Duck(Image[] images) {
 		this.images = images;
@@ -72,9 +76,10 @@ public class Duck {
 	/**
 	 * Walks along the walk line under the duck, turning at blocks, boxes and the bounds {left,
 	 * right, bottom}; without a line under it the duck falls to the next one, and below the
-	 * bottom it is lost.
+	 * bottom it is lost. The tops of the boxes are walk lines too.
 	 */
 	public void updateMotion(int[][] blockers, int[] gates, int[] bound, ImageSprite[] boxes) {
+		this.boxes = boxes;
 		if (pose == -5) {
 			pose = 0;
 		}
@@ -90,7 +95,7 @@ public class Duck {
 				return;
 			}
 			posX = nextX;
-			int floor = floorAt(gates, posX, posY - 4, posY + 4);
+			int floor = groundAt(gates, posX, posY - 4, posY + 4, false);
 			if (floor == Integer.MIN_VALUE) {
 				pose = -3;
 			} else {
@@ -103,7 +108,7 @@ public class Duck {
 				posX += dir * carry[3];
 			}
 			posY -= rise;
-			int floor = carried == landAt ? floorAt(gates, posX, posY, posY + rise - 1) : Integer.MIN_VALUE;
+			int floor = carried == landAt ? groundAt(gates, posX, posY, posY + rise - 1, true) : Integer.MIN_VALUE;
 			if (floor != Integer.MIN_VALUE) {
 				posY = floor;
 				pose = 0;
@@ -115,7 +120,7 @@ public class Duck {
 			if (inBounds(bound, posX + dir * speed) && !blocked(blockers, posX + dir * speed)) {
 				posX += dir * speed;
 			}
-			int floor = floorAt(gates, posX, posY, posY + fall);
+			int floor = groundAt(gates, posX, posY, posY + fall, false);
 			if (floor != Integer.MIN_VALUE) {
 				posY = floor;
 				pose = 0;
@@ -149,6 +154,29 @@ public class Duck {
 			int y = gates[i + 2] == gates[i] ? gates[i + 1]
 					: gates[i + 1] + (gates[i + 3] - gates[i + 1]) * (at - gates[i]) / (gates[i + 2] - gates[i]);
 			if (y >= top && y <= bottom && (found == Integer.MIN_VALUE || y < found)) {
+				found = y;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * floorAt with the boxes: their tops are walk lines too, and a carried duck does not land on a
+	 * walk line where a box stands that cannot be pushed but goes on up to its top.
+	 */
+	int groundAt(int[] gates, int x, int top, int bottom, boolean carried) {
+		int found = floorAt(gates, x, top, bottom);
+		for (int i = 0; carried && boxes != null && i < boxes.length; i++) {
+			if (found != Integer.MIN_VALUE && boxes[i].collided
+					&& Collision.overlaps(x - (width >> 1), found - height, width, height - 1, boxes[i].x,
+							boxes[i].y, boxes[i].width, boxes[i].height)) {
+				found = Integer.MIN_VALUE;
+			}
+		}
+		for (int i = 0; boxes != null && i < boxes.length; i++) {
+			int y = boxes[i].y;
+			if (x + (width >> 1) >= boxes[i].x && x - (width >> 1) <= boxes[i].x + boxes[i].width
+					&& y >= top && y <= bottom && (found == Integer.MIN_VALUE || y < found)) {
 				found = y;
 			}
 		}
@@ -296,7 +324,7 @@ public class Duck {
 		for (int k = 1; k <= move[1]; k++) {
 			x += dir * move[3];
 			y -= move[2];
-			if (k * move[2] > height && floorAt(gates, x, y, y + move[2] - 1) != Integer.MIN_VALUE) {
+			if (k * move[2] > height && groundAt(gates, x, y, y + move[2] - 1, true) != Integer.MIN_VALUE) {
 				return k;
 			}
 		}

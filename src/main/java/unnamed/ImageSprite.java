@@ -119,11 +119,13 @@ public class ImageSprite extends GameObject {
 			collided = true;
 			return true;
 		}
-		if (crashBox != null) {
+		if (crashBox != null && !crashBox.trapped) {
 			if (Collision.overlaps(x, y, width, height,
 					crashBox.centerX - (crashBox.width >> 1), crashBox.y
 							- crashBox.height, crashBox.width,
 					crashBox.height)) {
+				// The box takes the fat man out of play.
+				crashBox.trapped = true;
 				moving = false;
 				collided = true;
 				return true;

@@ -14,7 +14,7 @@ public class Npc {
 	int height = 40;
 	int frame;
 	/**
-	 * Taken out of play by the mechanism: no longer drawn, and catches no duck.
+	 * Taken out of play by the mechanism or a box: no longer drawn, catches no duck and stops no box.
 	 */
 	boolean trapped;
 

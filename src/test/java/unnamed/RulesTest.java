@@ -13,6 +13,7 @@ public class RulesTest {
 	static final int[][] NO_BLOCKS = new int[0][];
 
 	Duck duck = new Duck(null);
+	ImageSprite[] boxes;
 
 	@Before
 	public void counters() {
@@ -66,24 +67,26 @@ public class RulesTest {
 	}
 
 	@Test
-	public void boxesArePushedUntilTheyStop() {
+	public void boxesArePushedIntoTheFatManWhoIsTakenOutAndTheyGoOn() {
 		int[] gates = gates(new int[][] { { 0, 100, 400, 100, 0, 0 } });
 		ImageSprite box = new ImageSprite(null, new int[] { 30, 68, 1 });
-		ImageSprite[] boxes = { box };
+		boxes = new ImageSprite[] { box };
+		Npc fatMan = new Npc(null, 160, 100);
 		for (int i = 0; i < 30; i++) {
 			duck.updateMotion(NO_BLOCKS, gates, BOUND, boxes);
-			box.updatePosition(NO_BLOCKS, 400, new Npc[0], 1000, 1000);
+			box.updatePosition(NO_BLOCKS, 400, new Npc[] { fatMan }, 1000, 1000);
 			duck.hitsBox(box);
 		}
 		assertTrue(box.moving);
 		assertEquals(-1, box.moveDir);
-		assertTrue(box.x > 30);
 		assertEquals(1, duck.dir);
-		box.collided = true;
-		box.moving = false;
-		duck.updateMotion(NO_BLOCKS, gates, BOUND, boxes);
-		duck.updateMotion(NO_BLOCKS, gates, BOUND, boxes);
-		assertEquals("a box that cannot move turns the duck", -1, duck.dir);
+		for (int i = 0; i < 60; i++) {
+			duck.updateMotion(NO_BLOCKS, gates, BOUND, boxes);
+			box.updatePosition(NO_BLOCKS, 400, new Npc[] { fatMan }, 1000, 1000);
+			duck.hitsBox(box);
+		}
+		assertTrue(fatMan.trapped);
+		assertTrue(box.x > 160);
 	}
 
 	@Test
@@ -145,7 +148,7 @@ public class RulesTest {
 	 * props meet it.
 	 */
 	void frame(World world, Actor[] actors, Npc fatMan) {
-		duck.updateMotion(world.blockers, world.spawnPos, BOUND, null);
+		duck.updateMotion(world.blockers, world.spawnPos, BOUND, boxes);
 		for (int i = 0; i < actors.length; i++) {
 			actors[i].updateWith(new Duck[] { duck });
 		}
@@ -171,7 +174,7 @@ public class RulesTest {
 		Actor stairs = placed(30, 0, 30, 100);
 		Actor nowhere = placed(30, 0, 160, 100);
 		Actor spring = placed(10, -1, 200, 100);
-		Actor sign = placed(20, -1, 380, 100);
+		Actor sign = placed(20, 1, 380, 100);
 		Actor[] actors = { stairs, nowhere, spring, sign };
 		Npc away = new Npc(null, 1000, 0);
 		spring.mode = 0;
@@ -198,7 +201,26 @@ public class RulesTest {
 		for (int i = 0; i < 10; i++) {
 			frame(world, actors, away);
 		}
-		assertEquals("the sign turns it", -1, duck.dir);
+		assertEquals("the sign turns it back, whichever way it faces", -1, duck.dir);
+	}
+
+	@Test
+	public void theStairsGoOnPastALineWhereABoxStandsFastToItsTopWhichIsWalkedOn() {
+		World world = level(new int[][] { { 0, 100, 400, 100, 0, 0 }, { 0, 60, 400, 60, 0, 0 } });
+		Actor[] actors = { placed(30, 0, 30, 100) };
+		ImageSprite box = new ImageSprite(null, new int[] { 40, 26, 1 });
+		box.collided = true;
+		boxes = new ImageSprite[] { box };
+		Npc away = new Npc(null, 1000, 0);
+		for (int i = 0; i < 22; i++) {
+			frame(world, actors, away);
+		}
+		assertEquals(0, duck.pose);
+		assertEquals("on the box", 26, duck.posY);
+		for (int i = 0; i < 20; i++) {
+			frame(world, actors, away);
+		}
+		assertEquals("off its end onto the line", 60, duck.posY);
 	}
 
 	@Test
