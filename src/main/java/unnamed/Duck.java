@@ -168,8 +168,7 @@ public class Duck {
 		int found = floorAt(gates, x, top, bottom);
 		for (int i = 0; carried && boxes != null && i < boxes.length; i++) {
 			if (found != Integer.MIN_VALUE && boxes[i].collided
-					&& Collision.overlaps(x - (width >> 1), found - height, width, height - 1, boxes[i].x,
-							boxes[i].y, boxes[i].width, boxes[i].height)) {
+					&& bodyOverlaps(x, found, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
 				found = Integer.MIN_VALUE;
 			}
 		}
@@ -197,14 +196,14 @@ public class Duck {
 	}
 
 	boolean touches(int[] block, int x) {
-		return bodyOverlaps(x, block[0], block[1], block[2], block[3]);
+		return bodyOverlaps(x, posY, block[0], block[1], block[2], block[3]);
 	}
 
 	/**
-	 * True when the duck's body, standing at x, overlaps the rectangle.
+	 * True when the duck's body, standing at x, y, overlaps the rectangle.
 	 */
-	boolean bodyOverlaps(int x, int rx, int ry, int rw, int rh) {
-		return Collision.overlaps(x - (width >> 1), posY - height, width, height - 1, rx, ry, rw, rh);
+	static boolean bodyOverlaps(int x, int y, int rx, int ry, int rw, int rh) {
+		return Collision.overlaps(x - (width >> 1), y - height, width, height - 1, rx, ry, rw, rh);
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class Duck {
 	 */
 	ImageSprite boxAhead(ImageSprite[] boxes, int x) {
 		for (int i = 0; boxes != null && i < boxes.length; i++) {
-			if (bodyOverlaps(x, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
+			if (bodyOverlaps(x, posY, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
 				return boxes[i];
 			}
 		}
@@ -346,7 +345,8 @@ public class Duck {
 	 * A duck that walks into a box that stands still pushes it the way it walks.
 	 */
 	public void hitsBox(ImageSprite box) {
-		if (pose == 0 && !box.moving && bodyOverlaps(posX + dir * speed, box.x, box.y, box.width, box.height)) {
+		if (pose == 0 && !box.moving
+				&& bodyOverlaps(posX + dir * speed, posY, box.x, box.y, box.width, box.height)) {
 			box.moving = true;
 			box.moveDir = -dir;
 		}
