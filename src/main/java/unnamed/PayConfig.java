@@ -384,11 +384,11 @@ public final class PayConfig {
 	}
 
 	/**
-	 * The field order must match writeConfig exactly. If an IOException occurs partway, fields
-	 * read before it keep their new values and later ones keep their old values. The stream is
-	 * closed in every case.
+	 * The field order must match writeConfig exactly. If reading fails partway, fields read before
+	 * it keep their new values and later ones keep their old values, and false is returned. The
+	 * stream is closed in every case.
 	 */
-	private void readConfig(DataInputStream dataIn) {
+	private boolean readConfig(DataInputStream dataIn) {
 		try {
 			version = RecordEntry.decode(dataIn.readUTF());
 			System.out.println("版本号为：" + version);
@@ -414,8 +414,10 @@ public final class PayConfig {
 			// currentChannel is null when no channel matches the region.
 			currentRegion = findRegion(smscAddress);
 			currentChannel = findChannel(currentRegion);
-		} catch (IOException e1) {
+			return true;
+		} catch (Exception e1) {
 			e1.printStackTrace();
+			return false;
 		} finally {
 			try {
 				dataIn.close();
@@ -536,8 +538,8 @@ public final class PayConfig {
 				ByteArrayInputStream bis = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bis);
 				int type = dis.readInt();
-				if (type == 0) {
-					readConfig(dis);
+				if (type == 0 && !readConfig(dis)) {
+					loadTestConfig();
 				}
 			}
 			re.destroy();
@@ -590,11 +592,17 @@ public final class PayConfig {
 	/**
 	 * The new config is parsed into the fields first, then written back from those fields as
 	 * record type 0. The listener gets onResult(true) whether or not the write to the store
-	 * succeeds.
+	 * succeeds. A config that can't be read whole puts back the bundled and stored one, is not
+	 * written, and the listener gets onResult(false).
 	 */
 	public final void updateConfig(DataInputStream dataIn) {
 		System.out.println("更新成功");
-		readConfig(dataIn);
+		if (!readConfig(dataIn)) {
+			loadTestConfig();
+			loadConfig();
+			onUpdateFailed();
+			return;
+		}
 		try {
 			RecordStore store = RecordStore.openRecordStore(storeName, true);
 			RecordEnumeration re = store.enumerateRecords(new TypeFilter(this,

@@ -157,14 +157,23 @@ public class PayConfigTest {
 	}
 
 	@Test
-	public void truncatedUpdateKeepsTheFieldsReadBeforeTheBreak() throws Exception {
+	public void truncatedUpdateKeepsTheSettingsAndTellsTheListenerItFailed() throws Exception {
 		PayConfig config = nextStart();
+		config.updateConfig(new DataInputStream(new ByteArrayInputStream(settings("2.0", 1))));
+		final Boolean[] heard = new Boolean[1];
+		config.setListener(new PayListener() {
+			public void onResult(boolean success) {
+				heard[0] = Boolean.valueOf(success);
+			}
+		});
 		byte[] full = settings("3.0", 1);
 		byte[] cut = new byte[full.length - 30];
 		System.arraycopy(full, 0, cut, 0, cut.length);
 		config.updateConfig(new DataInputStream(new ByteArrayInputStream(cut)));
-		assertEquals("3.0", config.getVersion());
-		assertEquals("Activate all levels for 8 yuan", config.getNoticeText());
+		assertEquals(Boolean.FALSE, heard[0]);
+		assertEquals("2.0", config.getVersion());
+		assertEquals("notice 2", config.getNoticeText());
+		assertEquals("2.0", nextStart().getVersion());
 	}
 
 	static class Heard implements ResultListener, NetworkChecker.StatusListener {
