@@ -1329,7 +1329,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 						break;
 					}
-				} else if (levelImageIndex2 >= 1) {
+				} else if (levelImageIndex2 >= 3) {
 					switch (keycode) {
 					case -5:
 					case Canvas.KEY_NUM5:

@@ -113,8 +113,8 @@ public class ImageSprite extends GameObject {
 	public boolean checkCollision(int[][] blockArray,
 			int screenWidth, Npc crashBox, int cangaroX, int cangaroY) {
 
-		// Stops when either screen edge is within half the width of x.
-		if (x + (width >> 1) >= screenWidth || x - (width >> 1) <= 0) {
+		// Stops when either edge of the box, drawn from its left edge x, reaches a screen edge.
+		if (x + width >= screenWidth || x <= 0) {
 			moving = false;
 			collided = true;
 			return true;
