@@ -241,9 +241,9 @@ public class Duck {
 		}
 		pose = -7;
 		if (home) {
-			GameCanvas.levelImageIndex1++;
+			GameCanvas.homeCount++;
 		} else {
-			GameCanvas.levelImageIndex2++;
+			GameCanvas.lostCount++;
 		}
 	}
 

@@ -48,19 +48,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean tutorialDone;
 	Image selectImage;
 	Image hengImage;
-	Image[] progress1Images;
-	Image[] progress2Images;
+	Image[] wonImages;
+	Image[] lostImages;
 	Image gameLogo1Image;
 	Image gameLogo2Image;
 	Image coinImage;
 	Image bgImage;
 	Image soundAskImage;
 	Image menuHintImage;
-	int[][] progress1Points;
-	int[][] progress2Points;
-	int progress1Index = 1;
-	int progress2Index = 1;
-	boolean levelProgress1;
+	int[][] wonPoints;
+	int[][] lostPoints;
+	int wonOption = 1;
+	int lostOption = 1;
+	boolean levelOver;
 	boolean levelLoaded;
 	int pressCount = 0;
 	/**
@@ -68,10 +68,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	static int timeNeed = 90;
 	static int selectIndex;
-	static int levelImageIndex1;
-	static int levelImageIndex2;
-	boolean hasSelected1;
-	boolean hasSelected2;
+	static int homeCount;
+	static int lostCount;
+	boolean wonChosen;
+	boolean lostChosen;
 	int hintYBase;
 	int hintXBase;
 
@@ -102,7 +102,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	static boolean pauseGame = true;
 	boolean cameraDone = true;
 	int showCount;
-	int describeRunTime;
+	int bobFrame;
 	boolean skipGuid;
 	int sTime;
 	DuckMidlet midlet;
@@ -301,21 +301,21 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (ducks[0].pose == -7 && ducks[1].pose == -7
 							&& ducks[2].pose == -7 && ducks[3].pose == -7
 							&& ducks[4].pose == -7 && moveProgress == 62) {
-						levelProgress1 = true;
+						levelOver = true;
 					}
-					// describeRunTime cycles 0–3. paint lifts the highlighted end-of-level option
+					// bobFrame cycles 0–3. paint lifts the highlighted end-of-level option
 					// by 1 px when it is 3, giving a small bob.
-					if (levelImageIndex1 >= 3 || levelImageIndex2 >= 3) {
-						describeRunTime++;
-						if (describeRunTime > 3) {
-							describeRunTime = 0;
+					if (homeCount >= 3 || lostCount >= 3) {
+						bobFrame++;
+						if (bobFrame > 3) {
+							bobFrame = 0;
 						}
 					}
-					if (levelProgress1) {
-						if (hasSelected1) {
-							// progress1Index: 1 goes to the next level, 2 replays the level, 3
+					if (levelOver) {
+						if (wonChosen) {
+							// wonOption: 1 goes to the next level, 2 replays the level, 3
 							// returns to the menu. The keys only move it between 1 and 2.
-							switch (progress1Index) {
+							switch (wonOption) {
 							case 1:
 								level++;
 								if (menuScreen.levelCount <= level) {
@@ -337,8 +337,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								setState(10);
 								break;
 							}
-						} else if (hasSelected2) {
-							switch (progress2Index) {
+						} else if (lostChosen) {
+							switch (lostOption) {
 							case 1:
 								setState(20);
 								break;
@@ -714,44 +714,44 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (!tutorialDone) {
 					paintInterlude(g);
 				}
-				if (levelProgress1) {
-					if (levelImageIndex1 >= 3) {
+				if (levelOver) {
+					if (homeCount >= 3) {
 
-						for (int i = 0; i < progress1Images.length; i++) {
-							if (i == progress1Index) {
-								if (describeRunTime == 3) {
-									g.drawImage(progress1Images[i],
-											progress1Points[i][0],
-											progress1Points[i][1] - 1, 0);
+						for (int i = 0; i < wonImages.length; i++) {
+							if (i == wonOption) {
+								if (bobFrame == 3) {
+									g.drawImage(wonImages[i],
+											wonPoints[i][0],
+											wonPoints[i][1] - 1, 0);
 								} else {
-									g.drawImage(progress1Images[i],
-											progress1Points[i][0],
-											progress1Points[i][1], 0);
+									g.drawImage(wonImages[i],
+											wonPoints[i][0],
+											wonPoints[i][1], 0);
 								}
 							} else {
-								g.drawImage(progress1Images[i],
-										progress1Points[i][0],
-										progress1Points[i][1], 0);
+								g.drawImage(wonImages[i],
+										wonPoints[i][0],
+										wonPoints[i][1], 0);
 							}
 
 						}
-					} else if (levelImageIndex2 >= 3) {
+					} else if (lostCount >= 3) {
 
-						for (int i = 0; i < progress2Images.length; i++) {
-							if (i == progress2Index) {
-								if (describeRunTime == 3) {
-									g.drawImage(progress2Images[i],
-											progress2Points[i][0],
-											progress2Points[i][1] - 1, 0);
+						for (int i = 0; i < lostImages.length; i++) {
+							if (i == lostOption) {
+								if (bobFrame == 3) {
+									g.drawImage(lostImages[i],
+											lostPoints[i][0],
+											lostPoints[i][1] - 1, 0);
 								} else {
-									g.drawImage(progress2Images[i],
-											progress2Points[i][0],
-											progress2Points[i][1], 0);
+									g.drawImage(lostImages[i],
+											lostPoints[i][0],
+											lostPoints[i][1], 0);
 								}
 							} else {
-								g.drawImage(progress2Images[i],
-										progress2Points[i][0],
-										progress2Points[i][1], 0);
+								g.drawImage(lostImages[i],
+										lostPoints[i][0],
+										lostPoints[i][1], 0);
 							}
 
 						}
@@ -1300,58 +1300,58 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 			}
-			if (levelProgress1) {
-				if (levelImageIndex1 >= 3) {
+			if (levelOver) {
+				if (homeCount >= 3) {
 					switch (keycode) {
 					case -5:
 					case Canvas.KEY_NUM5:
 						if (tutorialDone) {
-							hasSelected1 = true;
+							wonChosen = true;
 						}
 						break;
 					case -2:
 					case Canvas.KEY_NUM8:
 						if (tutorialDone) {
-							progress1Index++;
-							// progress1Index stays within 1..2, and progress2Index is held at 1.
-							if (progress1Index >= 2) {
-								progress1Index = 2;
+							wonOption++;
+							// wonOption stays within 1..2, and lostOption is held at 1.
+							if (wonOption >= 2) {
+								wonOption = 2;
 							}
 						}
 						break;
 					case -1:
 					case Canvas.KEY_NUM2:
 						if (tutorialDone) {
-							progress1Index--;
-							if (progress1Index <= 1) {
-								progress1Index = 1;
+							wonOption--;
+							if (wonOption <= 1) {
+								wonOption = 1;
 							}
 						}
 						break;
 					}
-				} else if (levelImageIndex2 >= 3) {
+				} else if (lostCount >= 3) {
 					switch (keycode) {
 					case -5:
 					case Canvas.KEY_NUM5:
 						if (tutorialDone) {
-							hasSelected2 = true;
+							lostChosen = true;
 						}
 						break;
 					case -2:
 					case Canvas.KEY_NUM8:
 						if (tutorialDone) {
-							progress2Index++;
-							if (progress2Index >= 1) {
-								progress2Index = 1;
+							lostOption++;
+							if (lostOption >= 1) {
+								lostOption = 1;
 							}
 						}
 						break;
 					case -1:
 					case Canvas.KEY_NUM2:
 						if (tutorialDone) {
-							progress2Index--;
-							if (progress2Index <= 1) {
-								progress2Index = 1;
+							lostOption--;
+							if (lostOption <= 1) {
+								lostOption = 1;
 							}
 						}
 						break;
@@ -1506,15 +1506,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.boxes = null;
 			canvas.actors = null;
 			canvas.bonus = null;
-			levelImageIndex1 = 0;
-			levelImageIndex2 = 0;
+			homeCount = 0;
+			lostCount = 0;
 			canvas.cutscene.progressWidth = 0;
 			canvas.moveProgress = 0;
-			canvas.levelProgress1 = false;
-			canvas.hasSelected1 = false;
-			canvas.hasSelected2 = false;
-			canvas.progress1Index = 1;
-			canvas.progress2Index = 1;
+			canvas.levelOver = false;
+			canvas.wonChosen = false;
+			canvas.lostChosen = false;
+			canvas.wonOption = 1;
+			canvas.lostOption = 1;
 			canvas.cameraDone = true;
 			pauseGame = true;
 			System.gc();
@@ -2141,21 +2141,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.selectImage = gameOverImages[2];
 			canvas.hengImage = gameOverImages[3];
 
-			canvas.progress1Images = new Image[3];
-			canvas.progress1Images[0] = gameOverImages[4];
-			canvas.progress1Images[1] = gameOverImages[8];
-			canvas.progress1Images[2] = gameOverImages[6];
+			canvas.wonImages = new Image[3];
+			canvas.wonImages[0] = gameOverImages[4];
+			canvas.wonImages[1] = gameOverImages[8];
+			canvas.wonImages[2] = gameOverImages[6];
 
-			canvas.progress2Images = new Image[2];
-			canvas.progress2Images[0] = gameOverImages[5];
-			canvas.progress2Images[1] = gameOverImages[6];
+			canvas.lostImages = new Image[2];
+			canvas.lostImages[0] = gameOverImages[5];
+			canvas.lostImages[1] = gameOverImages[6];
 			canvas.sleep(100);
 
 			canvas.actorPoints = new int[][] { { 11, 18 }, { 32, 18 },
 					{ 56, 18 }, { 76, 18 }, { 100, 18 } };
-			canvas.progress1Points = new int[][] { { 79, 117 }, { 97, 173 },
+			canvas.wonPoints = new int[][] { { 79, 117 }, { 97, 173 },
 					{ 97, 199 }, { 97, 223 } };
-			canvas.progress2Points = new int[][] { { 79, 117 }, { 97, 173 },
+			canvas.lostPoints = new int[][] { { 79, 117 }, { 97, 173 },
 					{ 97, 199 } };
 
 			// 道具图片

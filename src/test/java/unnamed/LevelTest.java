@@ -78,8 +78,8 @@ public class LevelTest {
 	static GameTest.Condition done(final int home, final int lost) {
 		return new GameTest.Condition() {
 			public boolean holds() {
-				return canvas.levelProgress1 && GameCanvas.levelImageIndex1 == home
-						&& GameCanvas.levelImageIndex2 == lost;
+				return canvas.levelOver && GameCanvas.homeCount == home
+						&& GameCanvas.lostCount == lost;
 			}
 		};
 	}
@@ -98,7 +98,7 @@ public class LevelTest {
 		assertFalse(canvas.bonus.showArrow);
 		assertFalse(canvas.bonus.active);
 		assertEquals(264, canvas.bonus.partY);
-		assertEquals(0, GameCanvas.levelImageIndex1 + GameCanvas.levelImageIndex2);
+		assertEquals(0, GameCanvas.homeCount + GameCanvas.lostCount);
 
 		canvas.keyPressed(55);
 		canvas.keyPressed(49);
@@ -132,7 +132,7 @@ public class LevelTest {
 		load(10);
 		GameTest.waitFor("home through teleporters", done(5, 0));
 		canvas.keyPressed(-2);
-		assertEquals(2, canvas.progress1Index);
+		assertEquals(2, canvas.wonOption);
 		canvas.keyPressed(53);
 		reloaded();
 		assertEquals(10, GameCanvas.level);
@@ -145,7 +145,7 @@ public class LevelTest {
 		canvas.keyPressed(53);
 		reloaded();
 		assertEquals(7, GameCanvas.level);
-		assertEquals(0, GameCanvas.levelImageIndex2);
+		assertEquals(0, GameCanvas.lostCount);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class LevelTest {
 			}
 		});
 		Thread.sleep(500);
-		assertEquals(0, GameCanvas.levelImageIndex2);
+		assertEquals(0, GameCanvas.lostCount);
 	}
 
 	@Test

@@ -17,8 +17,8 @@ public class RulesTest {
 
 	@Before
 	public void counters() {
-		GameCanvas.levelImageIndex1 = 0;
-		GameCanvas.levelImageIndex2 = 0;
+		GameCanvas.homeCount = 0;
+		GameCanvas.lostCount = 0;
 		duck.placeAt(20, 100, 0);
 		duck.setMove((byte) -5);
 	}
@@ -51,9 +51,9 @@ public class RulesTest {
 		assertEquals(200, duck.posY);
 		walk(NO_BLOCKS, gates, 60);
 		assertEquals(-7, duck.pose);
-		assertEquals(1, GameCanvas.levelImageIndex2);
+		assertEquals(1, GameCanvas.lostCount);
 		walk(NO_BLOCKS, gates, 5);
-		assertEquals(1, GameCanvas.levelImageIndex2);
+		assertEquals(1, GameCanvas.lostCount);
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class RulesTest {
 		fatMan.touches(duck);
 		fatMan.touches(duck);
 		assertEquals(-7, duck.pose);
-		assertEquals(1, GameCanvas.levelImageIndex2);
+		assertEquals(1, GameCanvas.lostCount);
 		Duck home = new Duck(null);
 		home.placeAt(200, 100, 0);
 		home.setMove((byte) 0);
@@ -131,8 +131,8 @@ public class RulesTest {
 		assertTrue(home.touchesSign(new int[] { 0, 100, 205, 100 }));
 		home.touchesSign(new int[] { 0, 100, 205, 100 });
 		fatMan.touches(home);
-		assertEquals(1, GameCanvas.levelImageIndex1);
-		assertEquals(1, GameCanvas.levelImageIndex2);
+		assertEquals(1, GameCanvas.homeCount);
+		assertEquals(1, GameCanvas.lostCount);
 	}
 
 	static Actor placed(int kind, int mode, int x, int y) {
@@ -233,8 +233,8 @@ public class RulesTest {
 		}
 		assertEquals(-7, duck.pose);
 		assertFalse(actors[0].grabbed);
-		assertEquals(1, GameCanvas.levelImageIndex2);
-		assertEquals(0, GameCanvas.levelImageIndex1);
+		assertEquals(1, GameCanvas.lostCount);
+		assertEquals(0, GameCanvas.homeCount);
 	}
 
 	@Test
