@@ -38,10 +38,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
-	/**
-	 * Most drawing and camera code uses the literals 240 and 320, so a different screen size needs
-	 * those changed as well.
-	 */
 	static final int screenWidth = 240;
 	static final int screenHeight = 320;
 	// 教程是否已结束
@@ -128,17 +124,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	int frameHold;
 	int interstitialsTimer;
 	int tick;
-	int state = 0;
+	int state = loading;
 
 	static int level;
 	/**
-	 * state holds 0, 10, 20 or 40, matching these constants, though the code compares against the
-	 * literals.
+	 * The values of state: the logo and title, the menu, the cutscene while a level loads, and play.
 	 */
 	static final int loading = 0;
-	static final int category = 10;
+	static final int menu = 10;
 	static final int interstitials = 20;
-	static final int menu2 = 40;
+	static final int playing = 40;
 
 	Image[] jiguanImages;
 	Image[] propertyImages;
@@ -187,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (soundChosen) {
 				sTime++;
 				switch (state) {
-				case 0:
+				case loading:
 					// Startup work is spread over frames. At sTime 2 the arrow and hint images
 					// load and the jingle plays once. At sTime 48 the menu images load.
 					if (sTime == 2) {
@@ -215,7 +210,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						playSound(isSound, true, 4, playerState.volume);
 					}
 					break;
-				case 10:
+				case menu:
 					// pressCount is capped so it cannot grow without bound while the menu stays in
 					// screenState 1.
 					if (pressCount > 10) {
@@ -235,10 +230,10 @@ public class GameCanvas extends Canvas implements Runnable {
 							case 10:
 								if (!menuScreen.showSecondMenu) {
 									level = 1;
-									setState(20);
+									setState(interstitials);
 								} else {
 									menuScreen.showSecondMenu = false;
-									setState(40);
+									setState(playing);
 								}
 								break;
 							case 20:
@@ -260,14 +255,14 @@ public class GameCanvas extends Canvas implements Runnable {
 								break;
 							case 80:
 								menuScreen.reset();
-								setState(10);
+								setState(menu);
 								menuScreen.screenMode = 8;
 								break;
 							}
 						}
 					}
 					break;
-				case 20:
+				case interstitials:
 					// interstitialsTimer is held at 220 for as long as the cutscene runs, so the
 					// tutorial script in paintInterlude starts at its 220 step.
 					interstitialsTimer = 220;
@@ -290,12 +285,12 @@ public class GameCanvas extends Canvas implements Runnable {
 						} else if (level >= 8 && level <= 10) {
 							playSound(isSound, true, 3, playerState.volume);
 						}
-						setState(40);
+						setState(playing);
 						cutscene.progressWidth = 0;
 					}
 					break;
 
-				case 40:
+				case playing:
 					// The level ends only when all five ducks are in pose -7 and moveProgress has
 					// reached 62, which means every duck has been launched.
 					if (ducks[0].pose == -7 && ducks[1].pose == -7
@@ -327,24 +322,24 @@ public class GameCanvas extends Canvas implements Runnable {
 								if (level > 10) {
 									level = 1;
 								}
-								setState(20);
+								setState(interstitials);
 								break;
 							case 2:
-								setState(20);
+								setState(interstitials);
 								break;
 							case 3:
 								menuScreen.reset();
-								setState(10);
+								setState(menu);
 								break;
 							}
 						} else if (lostChosen) {
 							switch (lostOption) {
 							case 1:
-								setState(20);
+								setState(interstitials);
 								break;
 							case 2:
 								menuScreen.reset();
-								setState(10);
+								setState(menu);
 								break;
 							}
 						}
@@ -361,14 +356,14 @@ public class GameCanvas extends Canvas implements Runnable {
 							world.offsetY -= 5;
 							// Vertical clamp. With a 20-row map (320 px), the lower limit is -(320
 							// - 320) = 0, so such a map cannot scroll.
-							if (world.offsetY + world.tiles.length * 16 <= 320) {
-								world.offsetY = -(world.tiles.length * 16 - 320);
+							if (world.offsetY + world.tiles.length * 16 <= screenHeight) {
+								world.offsetY = -(world.tiles.length * 16 - screenHeight);
 							}
 							break;
 						case -1:
 							world.offsetX -= 5;
-							if (world.offsetX + world.tiles[0].length * 16 <= 240) {
-								world.offsetX = -(world.tiles[0].length * 16 - 240);
+							if (world.offsetX + world.tiles[0].length * 16 <= screenWidth) {
+								world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 							}
 							break;
 						case 1:
@@ -426,9 +421,9 @@ public class GameCanvas extends Canvas implements Runnable {
 							// Picks the view left edge that puts the bonus centre mid-screen. With
 							// posXNeedRun 400 and animWidth 40, x1 = 400 - 120 + 20 = 300, so
 							// offsetX heads toward -300.
-							int x1 = bonus.posXNeedRun - 240 / 2
+							int x1 = bonus.posXNeedRun - screenWidth / 2
 									+ bonus.animWidth / 2;
-							int y1 = bonus.posYNeedRun - 320 / 2;
+							int y1 = bonus.posYNeedRun - screenHeight / 2;
 							int oldlen = Math.abs(x1 - (-world.offsetX));
 							// Trial step of +5. If the distance shrank it is kept, unless within 5
 							// px, where it is undone. Otherwise the net step becomes -5, and that
@@ -458,20 +453,20 @@ public class GameCanvas extends Canvas implements Runnable {
 							if (world.offsetX > 0) {
 								world.offsetX = 0;
 							}
-							if (world.offsetX + world.tiles[0].length * 16 < 240) {
-								world.offsetX = -(world.tiles[0].length * 16 - 240);
+							if (world.offsetX + world.tiles[0].length * 16 < screenWidth) {
+								world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 							}
 							if (world.offsetY > 0) {
 								world.offsetY = 0;
 							}
-							if (world.offsetY + world.tiles.length * 16 < 320) {
-								world.offsetY = -(world.tiles.length * 16 - 320);
+							if (world.offsetY + world.tiles.length * 16 < screenHeight) {
+								world.offsetY = -(world.tiles.length * 16 - screenHeight);
 							}
 							// An axis counts as arrived when it is within 5 px or pinned at either
 							// map edge. The pan only finishes when both axes have arrived, so a
 							// target near a border still completes.
-							if ((x > 5 && world.offsetX != 0 && world.offsetX != -(world.tiles[0].length * 16 - 240))
-									|| (y > 5 && world.offsetY != 0 && world.offsetY != -(world.tiles.length * 16 - 320))) {
+							if ((x > 5 && world.offsetX != 0 && world.offsetX != -(world.tiles[0].length * 16 - screenWidth))
+									|| (y > 5 && world.offsetY != 0 && world.offsetY != -(world.tiles.length * 16 - screenHeight))) {
 							} else {
 								tick = 2;
 							}
@@ -486,8 +481,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						case 3: {
 							// Same pan as tick 1, but centred on the bonus target's position
 							// without a width correction.
-							int x1 = bonus.target.posX - 240 / 2;
-							int y1 = bonus.target.posY - 320 / 2;
+							int x1 = bonus.target.posX - screenWidth / 2;
+							int y1 = bonus.target.posY - screenHeight / 2;
 							int oldlen = Math.abs(x1 - (-world.offsetX));
 							world.offsetX += 5;
 							int x = Math.abs(x1 - (-world.offsetX));
@@ -513,17 +508,17 @@ public class GameCanvas extends Canvas implements Runnable {
 							if (world.offsetX > 0) {
 								world.offsetX = 0;
 							}
-							if (world.offsetX + world.tiles[0].length * 16 < 240) {
-								world.offsetX = -(world.tiles[0].length * 16 - 240);
+							if (world.offsetX + world.tiles[0].length * 16 < screenWidth) {
+								world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 							}
 							if (world.offsetY > 0) {
 								world.offsetY = 0;
 							}
-							if (world.offsetY + world.tiles.length * 16 < 320) {
-								world.offsetY = -(world.tiles.length * 16 - 320);
+							if (world.offsetY + world.tiles.length * 16 < screenHeight) {
+								world.offsetY = -(world.tiles.length * 16 - screenHeight);
 							}
-							if ((x > 5 && world.offsetX != 0 && world.offsetX != -(world.tiles[0].length * 16 - 240))
-									|| (y > 5 && world.offsetY != 0 && world.offsetY != -(world.tiles.length * 16 - 320))) {
+							if ((x > 5 && world.offsetX != 0 && world.offsetX != -(world.tiles[0].length * 16 - screenWidth))
+									|| (y > 5 && world.offsetY != 0 && world.offsetY != -(world.tiles.length * 16 - screenHeight))) {
 							} else {
 								// Play resumes, but cameraDone stays false, so the free-scroll
 								// block above does not run again.
@@ -559,9 +554,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		}
 		if (logoCount <= 30) {
-			g.drawImage(gameLogo2Image, 240 / 2, 320 / 2, 3);
+			g.drawImage(gameLogo2Image, screenWidth / 2, screenHeight / 2, 3);
 		} else if (logoCount <= 59) {
-			g.drawImage(gameLogo1Image, 240 / 2, 320 / 2, 3);
+			g.drawImage(gameLogo1Image, screenWidth / 2, screenHeight / 2, 3);
 		} else if (logoCount > 60) {
 			logoCount = 0;
 			soundChosen = false;
@@ -600,7 +595,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	void forbiddenSound(Graphics g) {
 		g.setColor(0, 0, 0);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(255, 255, 255);
 		g.drawString("按5键继续", 80, 160, 0);
 	}
@@ -618,42 +613,42 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	protected void paint(Graphics g) {
 		g.setFont(font);
-		if (state != 0) {
+		if (state != loading) {
 			g.setColor(0x000000);
-			g.fillRect(0, 0, 240, 320);
-			g.clipRect(0, 0, 240 + 1, 320 + 1);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			g.clipRect(0, 0, screenWidth + 1, screenHeight + 1);
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		if (!soundChosen) {
 			g.drawImage(bgImage, 0, 0, 0); // 绘制背景
 			g.drawImage(soundPromptImages[9],
-					(240 - soundPromptImages[6].getWidth()) / 2, bgImage.getHeight() - 50, 0);
+					(screenWidth - soundPromptImages[6].getWidth()) / 2, bgImage.getHeight() - 50, 0);
 			g.drawImage(soundAskImage, 0, bgImage.getHeight(), 0);
 		} else {
 			switch (state) {
-			case 0:
+			case loading:
 				if (sTime <= 60) {
 					drawGameLogo(g);
 				} else if (sTime > 60) {
 					g.setColor(0x000000);
-					g.fillRect(0, 0, 240, 320);
+					g.fillRect(0, 0, screenWidth, screenHeight);
 					g.drawImage(menuScreen.titleImage, 0, 0, 0);
 					if (showFee) {
 						g.drawImage(this.feeImage, 0, 0, 0);
 					}
 					// Blinks by skipping every fifth frame.
 					if (sTime % 5 != 0) {
-						g.drawImage(menuHintImage, 240 / 2, 320 - 32, 17);
+						g.drawImage(menuHintImage, screenWidth / 2, screenHeight - 32, 17);
 					}
 				}
 				break;
-			case 10:
+			case menu:
 				menuScreen.paint(g);
 				break;
-			case 20:
+			case interstitials:
 				cutscene.paint(g);
 				break;
-			case 40:
+			case playing:
 				world.paint(g, bonus);
 
 				if (npcs != null) {
@@ -693,7 +688,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, screenWidth, screenHeight);
 
 				// Five 22 px strip tiles at x 0, 22, 44, 66 and 88 span 110 px.
 				for (int i = 0; i < 110; i += 22) {
@@ -707,7 +702,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (!skipGuid) {
 					hintBlink++;
 					if (hintBlink % 5 != 0) {
-						g.drawImage(preImage, 240 / 2, 320
+						g.drawImage(preImage, screenWidth / 2, screenHeight
 								- preImage.getHeight(), 33);
 					}
 				}
@@ -758,7 +753,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				} else {
 					g.setColor(255, 0, 0);
-					g.drawString("菜单", 240, 320, 40);
+					g.drawString("菜单", screenWidth, screenHeight, 40);
 				}
 				break;
 			}
@@ -807,14 +802,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			switch (selectMoveDir) {
 			case -2:
 				world.offsetY -= 7;
-				if (world.offsetY + world.tiles.length * 16 <= 320) {
-					world.offsetY = -(world.tiles.length * 16 - 320);
+				if (world.offsetY + world.tiles.length * 16 <= screenHeight) {
+					world.offsetY = -(world.tiles.length * 16 - screenHeight);
 				}
 				break;
 			case -1:
 				world.offsetX -= 7;
-				if (world.offsetX + world.tiles[0].length * 16 <= 240) {
-					world.offsetX = -(world.tiles[0].length * 16 - 240);
+				if (world.offsetX + world.tiles[0].length * 16 <= screenWidth) {
+					world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 				}
 				break;
 			case 1:
@@ -839,13 +834,13 @@ public class GameCanvas extends Canvas implements Runnable {
 				world.offsetY += backForce[1];
 				if (world.offsetY >= 0) {
 					world.offsetY = 0;
-				} else if (world.offsetY + world.tiles.length * 16 <= 320) {
-					world.offsetY = -(world.tiles.length * 16 - 320);
+				} else if (world.offsetY + world.tiles.length * 16 <= screenHeight) {
+					world.offsetY = -(world.tiles.length * 16 - screenHeight);
 				}
 				if (world.offsetX > 0) {
 					world.offsetX = 0;
-				} else if (world.offsetX + world.tiles[0].length * 16 <= 240) {
-					world.offsetX = -(world.tiles[0].length * 16 - 240);
+				} else if (world.offsetX + world.tiles[0].length * 16 <= screenWidth) {
+					world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 				}
 			}
 		}
@@ -861,22 +856,22 @@ public class GameCanvas extends Canvas implements Runnable {
 			// duck among ducks 0–3 whose pose is not -7.
 			for (int i = ducks.length - 1; i > 0; i--) {
 				if (ducks[i - 1].pose != -7) {
-					world.offsetX = -ducks[i - 1].posX + 240 / 2;
-					world.offsetY = -ducks[i - 1].posY + 320 / 2;
+					world.offsetX = -ducks[i - 1].posX + screenWidth / 2;
+					world.offsetY = -ducks[i - 1].posY + screenHeight / 2;
 				}
 			}
 		}
 		if (world.offsetX > 0) {
 			world.offsetX = 0;
 		}
-		if (world.offsetX + world.tiles[0].length * 16 <= 240) {
-			world.offsetX = -(world.tiles[0].length * 16 - 240);
+		if (world.offsetX + world.tiles[0].length * 16 <= screenWidth) {
+			world.offsetX = -(world.tiles[0].length * 16 - screenWidth);
 		}
 		if (world.offsetY >= 0) {
 			world.offsetY = 0;
 		}
-		if (world.offsetY + world.tiles.length * 16 <= 320) {
-			world.offsetY = -(world.tiles.length * 16 - 320);
+		if (world.offsetY + world.tiles.length * 16 <= screenHeight) {
+			world.offsetY = -(world.tiles.length * 16 - screenHeight);
 		}
 		// 鸭子依次出发
 		if (moveProgress < 62) {
@@ -1230,7 +1225,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		switch (state) {
 
-		case 0:
+		case loading:
 			if (keycode == -5 || keycode == Canvas.KEY_NUM5) {
 				// Key 5 is accepted only once sTime passes 65, after the menu has been built at
 				// 48. The activation call runs on its own thread so the menu opens at once.
@@ -1252,12 +1247,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					}).start();
 					// The menu and the game run at 80 ms per frame instead of the title's 90.
 					GameCanvas.timeNeed = 80;
-					setState(10);
+					setState(menu);
 				}
 			}
 			break;
 
-		case 10:
+		case menu:
 			menuScreen.onKey(keycode, playerState, midlet);
 			if (keycode == -5 || keycode == Canvas.KEY_NUM5) {
 				if (menuScreen.menuOption == 60) {
@@ -1265,12 +1260,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					menuScreen.screenMode = 6;
 				} else if (menuScreen.screenMode == 1) {
 					level = menuScreen.currentLevel;
-					setState(20);
+					setState(interstitials);
 				}
 			}
 			break;
 
-		case 40:
+		case playing:
 			// After the tutorial, direction keys and 5 also drive the intro camera pan and skip it
 			// while skipGuid is still false.
 			if (tutorialDone && !skipGuid) {
@@ -1358,7 +1353,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			} else if (keycode == -22 || keycode == -7) {
-				setState(10);
+				setState(menu);
 				menuScreen.reset();
 				menuScreen.showSecondMenu = true;
 			} else {
@@ -1430,7 +1425,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	protected void keyReleased(int keyCode) {
 		// Releasing any direction key or 5 stops camera movement and dragging.
-		if (state == 10) {
+		if (state == menu) {
 			menuScreen.onKeyReleased(keyCode);
 		}
 
@@ -1460,12 +1455,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Entering state 20 starts the level loader and saves player state. sTime restarts at 0 on
-	 * every change.
+	 * Entering interstitials starts the level loader and saves player state. sTime restarts at 0
+	 * on every change.
 	 */
 	public void setState(int newState) {
 
-		if (newState == 20) {
+		if (newState == interstitials) {
 			new LevelLoader(this, level).start();
 			playerState.save();
 		}
@@ -1489,9 +1484,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		public LevelLoader(GameCanvas canvas, int stage) {
 			this.canvas = canvas;
 			this.stage = stage;
-			// levelLoaded is cleared here, on the caller's thread, rather than in run(). State 20
-			// therefore cannot see a stale true and leave the cutscene before this loader has
-			// built the new level.
+			// levelLoaded is cleared here, on the caller's thread, rather than in run(). The
+			// interstitials state therefore cannot see a stale true and leave the cutscene before
+			// this loader has built the new level.
 			canvas.levelLoaded = false;
 		}
 
@@ -2101,7 +2096,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// The static level is passed here while the switch above uses stage. Both come from
-			// the same setState(20) call, so the tile set, map file and layout data agree.
+			// the same setState(interstitials) call, so the tile set, map file and layout data
+			// agree.
 			loadLevelData(type, level, resourceLoader, levelData,
 					monsterData, signData, transportData, transportPoint,
 					giftData, zone, gateData, bounceData, extraData,

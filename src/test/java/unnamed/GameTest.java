@@ -56,7 +56,7 @@ public class GameTest {
 	static Condition page(final int mode) {
 		return new Condition() {
 			public boolean holds() {
-				return canvas.state == 10 && canvas.menuScreen.screenMode == mode;
+				return canvas.state == GameCanvas.menu && canvas.menuScreen.screenMode == mode;
 			}
 		};
 	}
@@ -138,7 +138,7 @@ public class GameTest {
 		assertEquals(2, canvas.menuScreen.currentLevel);
 		press(-5, "loading", new Condition() {
 			public boolean holds() {
-				return canvas.state == 20;
+				return canvas.state == GameCanvas.interstitials;
 			}
 		});
 		waitFor("bar", new Condition() {
@@ -148,7 +148,7 @@ public class GameTest {
 		});
 		waitFor("play", new Condition() {
 			public boolean holds() {
-				return canvas.state == 40;
+				return canvas.state == GameCanvas.playing;
 			}
 		});
 		assertEquals(2, GameCanvas.level);
@@ -159,7 +159,7 @@ public class GameTest {
 	@Test
 	public void f_softKeyOpensSecondMenu() throws Exception {
 		canvas.keyPressed(-7);
-		assertEquals(10, canvas.state);
+		assertEquals(GameCanvas.menu, canvas.state);
 		assertTrue(canvas.menuScreen.showSecondMenu);
 		pressSettled(-2);
 		press(-5, "volume", page(2));
@@ -167,7 +167,7 @@ public class GameTest {
 		pressSettled(-1);
 		press(53, "continue", new Condition() {
 			public boolean holds() {
-				return canvas.state == 40;
+				return canvas.state == GameCanvas.playing;
 			}
 		});
 		assertFalse(canvas.menuScreen.showSecondMenu);
@@ -182,13 +182,13 @@ public class GameTest {
 
 	@Test
 	public void g_hidingPausesUntilFive() throws Exception {
-		canvas.setState(40);
+		canvas.setState(GameCanvas.playing);
 		canvas.hideNotify();
 		assertTrue(canvas.paused);
 		assertTrue(GameCanvas.pauseGame);
 		waitFor("stopped", playing(false));
 		canvas.keyPressed(-7);
-		assertEquals(40, canvas.state);
+		assertEquals(GameCanvas.playing, canvas.state);
 		canvas.keyPressed(53);
 		assertFalse(canvas.paused);
 		assertFalse(GameCanvas.pauseGame);
@@ -197,7 +197,7 @@ public class GameTest {
 
 	@Test
 	public void h_exitAsksThenEnds() throws Exception {
-		canvas.setState(10);
+		canvas.setState(GameCanvas.menu);
 		canvas.menuScreen.screenMode = 6;
 		canvas.keyPressed(-6);
 		assertEquals(0, canvas.menuScreen.screenMode);

@@ -33,7 +33,7 @@ public class LevelTest {
 	static GameTest.Condition playing() {
 		return new GameTest.Condition() {
 			public boolean holds() {
-				return canvas.state == 40;
+				return canvas.state == GameCanvas.playing;
 			}
 		};
 	}
@@ -42,7 +42,7 @@ public class LevelTest {
 	 * Chooses the level on the level page, waits for play and starts it with 5.
 	 */
 	static void load(int level) throws Exception {
-		canvas.setState(10);
+		canvas.setState(GameCanvas.menu);
 		canvas.menuScreen.screenMode = 1;
 		canvas.menuScreen.levelCount = 10;
 		canvas.menuScreen.currentLevel = level;
@@ -63,7 +63,7 @@ public class LevelTest {
 	static void reloaded() throws Exception {
 		GameTest.waitFor("loading", new GameTest.Condition() {
 			public boolean holds() {
-				return canvas.state == 20;
+				return canvas.state == GameCanvas.interstitials;
 			}
 		});
 		GameTest.waitFor("play", playing());
