@@ -50,9 +50,9 @@ public class Actor {
 		posY = hudY;
 	}
 
-	public void setAnim(byte anim) {
-		stage = anim;
-		if (anim == 0) {
+	public void setStage(byte stage) {
+		this.stage = stage;
+		if (stage == 0) {
 			active = false;
 			posX = hudX;
 			posY = hudY;

@@ -13,8 +13,8 @@ public class Bonus {
 	 * Added to the height the camera pans to.
 	 */
 	static int offsetY;
-	int posXNeedRun;
-	int posYNeedRun;
+	int panX;
+	int panY;
 	int animWidth;
 	/**
 	 * The switch, on its bottom-centre point.
@@ -49,12 +49,12 @@ public class Bonus {
 		partX = bounceData[0];
 		partY = bounceData[1];
 		animWidth = bounceData[6];
-		posXNeedRun = partX;
+		panX = partX;
 	}
 
 	public void trigger(Duck duck, Actor[] actors, Npc npc) {
 		// offsetY is the level's, set once it has loaded.
-		posYNeedRun = partY + offsetY;
+		panY = partY + offsetY;
 		npc.trapped = true;
 		target = duck;
 		active = true;

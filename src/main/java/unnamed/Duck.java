@@ -259,11 +259,11 @@ public class Duck {
 	}
 
 	/**
-	 * Takes the gift world.trigger when the duck touches it, once for the level.
+	 * Takes the level's gift when the duck touches it, once for the level.
 	 */
-	public boolean tryTrigger(World world) {
-		if (!world.giftTaken && Math.abs(posX - world.trigger[0]) <= 10
-				&& Math.abs(posY - world.trigger[1]) <= 8) {
+	public boolean takeGift(World world) {
+		if (!world.giftTaken && Math.abs(posX - world.gift[0]) <= 10
+				&& Math.abs(posY - world.gift[1]) <= 8) {
 			world.giftTaken = true;
 			wantsActor = true;
 			return true;
@@ -275,7 +275,7 @@ public class Duck {
 	 * Teleporters, seven ints each: a duck walking in the direction of end 1 of a pair into it
 	 * comes out at end 2 of that pair.
 	 */
-	public void pushBy(int[] teleporters) {
+	public void teleport(int[] teleporters) {
 		if (pose != 0) {
 			return;
 		}
@@ -309,7 +309,7 @@ public class Duck {
 			return false;
 		}
 		int[] move = Actor.moves[actor.kind / 10];
-		landAt = move == null ? -1 : landing(world.spawnPos, move);
+		landAt = move == null ? -1 : landing(world.gates, move);
 		return landAt > 0 || move == null || move[1] < move[0];
 	}
 

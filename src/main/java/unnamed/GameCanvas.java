@@ -391,7 +391,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (!pauseGame) {
 						for (int i = 0; i < actorCount; i++) {
 							if (actors[i].active) {
-								actors[i].setAnim((byte) 2);
+								actors[i].setStage((byte) 2);
 							}
 						}
 						if (selectMoveDir != 0) {
@@ -419,11 +419,11 @@ public class GameCanvas extends Canvas implements Runnable {
 							break;
 						case 1: {
 							// Picks the view left edge that puts the bonus centre mid-screen. With
-							// posXNeedRun 400 and animWidth 40, x1 = 400 - 120 + 20 = 300, so
+							// panX 400 and animWidth 40, x1 = 400 - 120 + 20 = 300, so
 							// offsetX heads toward -300.
-							int x1 = bonus.posXNeedRun - screenWidth / 2
+							int x1 = bonus.panX - screenWidth / 2
 									+ bonus.animWidth / 2;
-							int y1 = bonus.posYNeedRun - screenHeight / 2;
+							int y1 = bonus.panY - screenHeight / 2;
 							int oldlen = Math.abs(x1 - (-world.offsetX));
 							// Trial step of +5. If the distance shrank it is kept, unless within 5
 							// px, where it is undone. Otherwise the net step becomes -5, and that
@@ -913,10 +913,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		bound[2] = world.tiles.length * 16;
 		for (int i = 0; i < ducks.length; i++) {
 			if (boxes != null) {
-				ducks[i].updateMotion(world.blockers, world.spawnPos, bound,
+				ducks[i].updateMotion(world.blockers, world.gates, bound,
 						boxes);
 			} else {
-				ducks[i].updateMotion(world.blockers, world.spawnPos, bound,
+				ducks[i].updateMotion(world.blockers, world.gates, bound,
 						null);
 			}
 			ducks[i].animate();
@@ -953,20 +953,20 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				if (ducks[i].wantsActor) {
-					// Appends an actor at index actorCount using world.trigger[2] and [3] as kind
+					// Appends an actor at index actorCount using world.gift[2] and [3] as kind
 					// and mode, placed at the next HUD slot in actorPoints. This needs a free slot
 					// in actors, which exists only when the level was built with giftData.
-					actors[actorCount] = new Actor((byte) world.trigger[2],
-							(byte) world.trigger[3], actorPoints[actorCount][0], actorPoints[actorCount][1],
+					actors[actorCount] = new Actor((byte) world.gift[2],
+							(byte) world.gift[3], actorPoints[actorCount][0], actorPoints[actorCount][1],
 							propertyImages);
 					actorCount++;
 					ducks[i].wantsActor = false;
 				}
-				// When the duck fires a world trigger, it skips pushing, grabbing, bonus and box
+				// When the duck takes the gift, it skips teleporting, grabbing, bonus and box
 				// checks for this frame.
-				if (world.trigger == null || !ducks[i].tryTrigger(world)) {
-					if (world.pushVec != null) {
-						ducks[i].pushBy(world.pushVec);
+				if (world.gift == null || !ducks[i].takeGift(world)) {
+					if (world.teleporters != null) {
+						ducks[i].teleport(world.teleporters);
 					}
 					for (int j = 0; j < actorCount; j++) {
 						// Only actors in mode 2 can be grabbed, and only by a duck in pose 0 or
@@ -1125,7 +1125,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (interstitialsTimer >= 471 && interstitialsTimer < 472) {
 			g.drawImage(words[16], 120, 45, 17);
 			if (actors[selectIndex].getStage() == 1 || actors[selectIndex].getStage() == 2) {
-				actors[selectIndex].setAnim((byte) 0);
+				actors[selectIndex].setStage((byte) 0);
 				actors[selectIndex].busy = false;
 			}
 			g.drawImage(words[23], 120, 50, 17);
@@ -1405,7 +1405,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case Canvas.KEY_NUM3:
 						if (tutorialDone && (actors[selectIndex].getStage() == 1
 								|| actors[selectIndex].getStage() == 2)) {
-							actors[selectIndex].setAnim((byte) 0);
+							actors[selectIndex].setStage((byte) 0);
 							actors[selectIndex].busy = false;
 						}
 						break;
@@ -2208,13 +2208,13 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.sleep(100);
 					canvas.ducks[i] = new Duck(allImages);
 					canvas.ducks[i].placeAt(levelData[0] + 2, levelData[1],
-							canvas.world.spawnPos[0]);
+							canvas.world.gates[0]);
 				}
 			} else {
 				for (int i = 0; i < canvas.ducks.length; i++) {
 					canvas.sleep(100);
 					canvas.ducks[i].placeAt(levelData[0] + 2, levelData[1],
-							canvas.world.spawnPos[0]);
+							canvas.world.gates[0]);
 				}
 			}
 

@@ -18,7 +18,7 @@ public class World {
 	 * The walk lines, seven ints each: x1, y1, x2, y2, floor, 1 = slope, slope direction. The
 	 * start floor comes first.
 	 */
-	int[] spawnPos;
+	int[] gates;
 	/**
 	 * Start sign at [0..1], home sign at [2..3].
 	 */
@@ -32,13 +32,13 @@ public class World {
 	/**
 	 * The gift {x, y, kind, mode}; null on levels without one.
 	 */
-	int[] trigger;
+	int[] gift;
 	boolean giftTaken;
 	Image giftImage;
 	/**
 	 * The teleporters, seven ints each: x, y, w, h, pair, end 1|2, direction.
 	 */
-	int[] pushVec;
+	int[] teleporters;
 	int[][] transportPoint;
 	Image transportImage;
 	int offsetX;
@@ -55,14 +55,14 @@ public class World {
 		this.transportImage = transportImage;
 		this.giftImage = giftImage;
 		this.transportPoint = transportPoint;
-		this.trigger = giftData;
+		this.gift = giftData;
 		this.blockers = zone;
 		this.tiles = levelMap;
 		this.logicMap = logicMapPoint;
 		this.bonusZone = bounceData == null ? null : signData;
 		signPos = new int[] { levelData[0], levelData[1], levelData[2], levelData[3] };
-		spawnPos = flatten(gateData);
-		pushVec = transportData == null ? null : flatten(transportData);
+		gates = flatten(gateData);
+		teleporters = transportData == null ? null : flatten(transportData);
 	}
 
 	static int[] flatten(int[][] rows) {
@@ -77,13 +77,13 @@ public class World {
 	 * Adds the walk line x1, y1 to x2, y2.
 	 */
 	void addGate(int x1, int y1, int x2, int y2) {
-		int[] gates = new int[spawnPos.length + 7];
-		System.arraycopy(spawnPos, 0, gates, 0, spawnPos.length);
-		gates[spawnPos.length] = x1;
-		gates[spawnPos.length + 1] = y1;
-		gates[spawnPos.length + 2] = x2;
-		gates[spawnPos.length + 3] = y2;
-		spawnPos = gates;
+		int[] added = new int[gates.length + 7];
+		System.arraycopy(gates, 0, added, 0, gates.length);
+		added[gates.length] = x1;
+		added[gates.length + 1] = y1;
+		added[gates.length + 2] = x2;
+		added[gates.length + 3] = y2;
+		gates = added;
 	}
 
 	public void paint(Graphics g, Bonus bonus) {
@@ -99,8 +99,8 @@ public class World {
 						transportPoint[i][1] + offsetY, 33);
 			}
 		}
-		if (trigger != null && !giftTaken) {
-			g.drawImage(giftImage, trigger[0] + offsetX, trigger[1] + offsetY, 33);
+		if (gift != null && !giftTaken) {
+			g.drawImage(giftImage, gift[0] + offsetX, gift[1] + offsetY, 33);
 		}
 		if (bonus != null && bonus.map != null) {
 			for (int i = 0; i < bonus.map.length; i++) {

@@ -96,22 +96,22 @@ public class RulesTest {
 		duck.pose = 0;
 		duck.posX = 50;
 		duck.dir = -1;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		assertEquals(50, duck.posX);
 		duck.posX = 30;
 		duck.dir = 1;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		duck.posX = 42;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		assertEquals(217, duck.posX);
 		assertEquals(100, duck.posY);
 		duck.posX = 220;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		assertEquals("not into end 1 of pair 2 before it has left", 220, duck.posX);
 		duck.posX = 240;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		duck.posX = 210;
-		duck.pushBy(pads);
+		duck.teleport(pads);
 		assertEquals(317, duck.posX);
 		assertEquals(-1, duck.dir);
 	}
@@ -148,7 +148,7 @@ public class RulesTest {
 	 * props meet it.
 	 */
 	void frame(World world, Actor[] actors, Npc fatMan) {
-		duck.updateMotion(world.blockers, world.spawnPos, BOUND, boxes);
+		duck.updateMotion(world.blockers, world.gates, BOUND, boxes);
 		for (int i = 0; i < actors.length; i++) {
 			actors[i].updateWith(new Duck[] { duck });
 		}
@@ -183,7 +183,7 @@ public class RulesTest {
 		}
 		assertEquals("the stairs lead up to the walk line above", 40, duck.posY);
 		assertEquals(0, duck.pose);
-		world.spawnPos = gates(new int[][] { { 0, 100, 400, 100, 0, 0 } });
+		world.gates = gates(new int[][] { { 0, 100, 400, 100, 0, 0 } });
 		duck.posY = 100;
 		for (int i = 0; i < 60; i++) {
 			frame(world, actors, away);
@@ -257,10 +257,10 @@ public class RulesTest {
 		}
 		assertFalse(bonus.active);
 		assertEquals(160, bonus.partY);
-		assertEquals(21, world.spawnPos.length);
+		assertEquals(21, world.gates.length);
 		assertEquals(1, world.blockers.length);
 		bonus.update(world);
-		assertEquals(21, world.spawnPos.length);
-		assertEquals(160, Duck.floorAt(world.spawnPos, 250, 150, 170));
+		assertEquals(21, world.gates.length);
+		assertEquals(160, Duck.floorAt(world.gates, 250, 150, 170));
 	}
 }
