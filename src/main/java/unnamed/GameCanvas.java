@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							world.tiles[0].length * 16, npcs, world.signPos[2], world.signPos[3]);
 				} else {
 					boxes[i].updatePosition(world.blockers,
-							world.tiles[0].length * 16, (Npc[]) null, world.signPos[2], world.signPos[3]);
+							world.tiles[0].length * 16, null, world.signPos[2], world.signPos[3]);
 				}
 			}
 		}

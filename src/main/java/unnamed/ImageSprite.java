@@ -63,24 +63,22 @@ public class ImageSprite extends GameObject {
 	}
 
 	/**
-	 * collided is reset each frame and then rechecked against every crash box. The start position
+	 * collided is reset each frame and then rechecked against every fat man. The start position
 	 * is recorded only while settled. The velocity is applied before moveDir sets it, so a new
 	 * direction takes effect next frame.
 	 */
-	public void updatePosition(int[][] blockArray, int screenWidth, Npc[] crashBoxes, int cangaroX, int cangaroY) {
+	public void updatePosition(int[][] blockArray, int mapWidth, Npc[] npcs, int homeX, int homeY) {
 		collided = false;
-		for (int i = 0; i < crashBoxes.length; i++) {
-			checkCollision(blockArray, screenWidth, crashBoxes[i], cangaroX, cangaroY);
+		for (int i = 0; i < npcs.length; i++) {
+			checkCollision(blockArray, mapWidth, npcs[i], homeX, homeY);
 		}
 		if (moving && settled) {
 			positions[0] = x;
 			positions[1] = y;
 		}
 		if (moving && !collided) {
-			if (moving) {
-				x += velocityX;
-				y += velocityY;
-			}
+			x += velocityX;
+			y += velocityY;
 			if (moveDir == -1) {
 				velocityX = 2;
 			} else if (moveDir == 1) {
@@ -90,10 +88,10 @@ public class ImageSprite extends GameObject {
 			positions[3] = y;
 			switch (style) {
 			case 2:
-				int dis = Math.abs(positions[2] - positions[0]);
-				System.out.println(dis);
+				int distance = Math.abs(positions[2] - positions[0]);
+				System.out.println(distance);
 				// Style 2 slides until 16 px from where it started, then settles.
-				if (dis >= 16) {
+				if (distance >= 16) {
 					velocityX = 0;
 					moving = false;
 					collided = true;
@@ -111,21 +109,21 @@ public class ImageSprite extends GameObject {
 	}
 
 	public boolean checkCollision(int[][] blockArray,
-			int screenWidth, Npc crashBox, int cangaroX, int cangaroY) {
+			int mapWidth, Npc npc, int homeX, int homeY) {
 
-		// Stops when either edge of the box, drawn from its left edge x, reaches a screen edge.
-		if (x + width >= screenWidth || x <= 0) {
+		// Stops when either edge of the box, drawn from its left edge x, reaches a map edge.
+		if (x + width >= mapWidth || x <= 0) {
 			moving = false;
 			collided = true;
 			return true;
 		}
-		if (crashBox != null && !crashBox.trapped) {
+		if (npc != null && !npc.trapped) {
 			if (Collision.overlaps(x, y, width, height,
-					crashBox.centerX - (crashBox.width >> 1), crashBox.y
-							- crashBox.height, crashBox.width,
-					crashBox.height)) {
+					npc.centerX - (npc.width >> 1), npc.y
+							- npc.height, npc.width,
+					npc.height)) {
 				// The box takes the fat man out of play.
-				crashBox.trapped = true;
+				npc.trapped = true;
 				moving = false;
 				collided = true;
 				return true;
@@ -140,8 +138,8 @@ public class ImageSprite extends GameObject {
 				return true;
 			}
 		}
-		if (Collision.overlaps(x, y, width, height, cangaroX - 13,
-				cangaroY, 23, 27)) {
+		if (Collision.overlaps(x, y, width, height, homeX - 13,
+				homeY, 23, 27)) {
 			moving = false;
 			collided = true;
 			return true;
