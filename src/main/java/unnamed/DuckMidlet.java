@@ -32,7 +32,7 @@ public class DuckMidlet extends MIDlet {
 	/**
 	 * "Connect to the network": opens the games address that the more-games page shows.
 	 */
-	public void exitGame() {
+	public void openGamesSite() {
 		try {
 			platformRequest("http://wap.games.example");
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class DuckMidlet extends MIDlet {
 	/**
 	 * Quits the MIDlet.
 	 */
-	public void resetGame() {
+	public void quit() {
 		destroyApp(true);
 		notifyDestroyed();
 	}

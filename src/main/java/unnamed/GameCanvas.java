@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						playerState.volume = 60;
 						if (!isSound) {
 							playerState.volume = 0;
-							menuScreen.scrollIndex = 22;
+							menuScreen.volumeIndex = 22;
 						}
 						playSound(isSound, true, 4, playerState.volume);
 					}

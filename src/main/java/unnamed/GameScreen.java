@@ -30,7 +30,7 @@ public class GameScreen {
      * onKey keeps this in 22..27. At 22 no overlay bars are drawn and at 27 all five are; the
      * default 25 draws three.
      */
-    byte scrollIndex = 25;//音量格数
+    byte volumeIndex = 25;//音量格数
     /**
      * Set to -1 by every move and to 0..5 when the move settles in tick; option 80 leaves it at
      * -1.
@@ -76,7 +76,7 @@ public class GameScreen {
     Image logo, titleImage;
     Image[] menuIcons;
     Image[] arrowImages;
-    Image [] levelImages;
+    Image [] volumeImages;
     /**
      * One {x, y} per animation frame, 13 frames in each table. -100 puts the image off screen for
      * that frame.
@@ -89,7 +89,7 @@ public class GameScreen {
      * Its length, 5, sets the number of volume bars and their x slots; the coordinates themselves
      * are not read here.
      */
-    int[][] levelPositions;
+    int[][] volumePositions;
     /**
      * Shared by the intro and info pages, so the offset carries over between them. onKey keeps it
      * in -400..20.
@@ -103,7 +103,7 @@ public class GameScreen {
 
     /**
      * Expects at least 37 images. Images 0-9 become menuIcons 0-9 and images 28-36 become
-     * menuIcons 10-18; 10 is the logo, 11 the title, 14-17 the arrows and 18-27 levelImages.
+     * menuIcons 10-18; 10 is the logo, 11 the title, 14-17 the arrows and 18-27 volumeImages.
      */
     public GameScreen(Image[] images) {
         this.menuIcons = new Image[19];
@@ -127,13 +127,13 @@ public class GameScreen {
         this.arrowImages[2] = images[16];
         this.arrowImages[3] = images[17];
 
-        this.levelImages = new Image[10];
-        // Both loops set levelImages[i] = images[i + 18]. Indexes 0..4 are always drawn on the
-        // volume page; 5..9 are drawn only up to scrollIndex.
+        this.volumeImages = new Image[10];
+        // Both loops set volumeImages[i] = images[i + 18]. Indexes 0..4 are always drawn on the
+        // volume page; 5..9 are drawn only up to volumeIndex.
         for (int idx = 0; idx < 5; idx++)
-            this.levelImages[idx] = images[idx+18];
+            this.volumeImages[idx] = images[idx+18];
         for (int idx = 5; idx < 10; idx++)
-            this.levelImages[idx] = images[idx+18];
+            this.volumeImages[idx] = images[idx+18];
 
         // Both layouts start at y 55, and reset restores the same values.
         firstItemY = 55;
@@ -144,7 +144,7 @@ public class GameScreen {
         this.arrowPosB = new int[][]{{-100, -100}, {19, 131}, {19, 131}, {19, 131}, {11, 118}, {25, 104}, {33, 104}, {38, 109}, {44, 105}, {55, 105}, {83, 103}, {107, 113}, {-100, -100}};
         this.arrowPosC = new int[][]{{-100, -100}, {-100, -100}, {10, 113}, {10, 113}, {27, 104}, {51, 111}, {58, 105}, {65, 105}, {74, 107}, {87, 112}, {113, 118}, {134, 124}, {160, 115}};
         this.arrowPosD = new int[][]{{-100, -100}, {-100, -100}, {-100, -100}, {30, 97}, {55, 108}, {84, 105}, {86, 113}, {97, 116}, {104, 123}, {117, 127}, {142, 123}, {160, 114}, {-100, -100}};
-        this.levelPositions
+        this.volumePositions
                 = new int[][]{
                 {48, 106},
                 {58, 104},
@@ -157,7 +157,7 @@ public class GameScreen {
 
     /**
      * Returns to the first main-menu row with no move pending. showSecondMenu, busy, currentLevel,
-     * scrollIndex and scrollOffset are left as they are.
+     * volumeIndex and scrollOffset are left as they are.
      */
     public void reset() {
         firstItemY = 55;
@@ -169,8 +169,8 @@ public class GameScreen {
         screenMode = 0;
         pendingAction = 0;
         selectedIndex = -1;
-        animFrame = (byte)0;
-        menuOption = (byte)10;
+        animFrame = 0;
+        menuOption = 10;
         needsRedraw = false;
     }
 
@@ -276,16 +276,16 @@ public class GameScreen {
                         graphics.drawImage(this.logo, 120, 16, 17);
 
                         // For i = 0..4, x = 170 - (5 - i) * 20, giving 70, 90, 110, 130 and 150.
-                        for (int i = 0; i < levelPositions.length; i++) {
-                            graphics.drawImage(this.levelImages[i], 170 - (levelPositions.length - i) * 20,
+                        for (int i = 0; i < volumePositions.length; i++) {
+                            graphics.drawImage(this.volumeImages[i], 170 - (volumePositions.length - i) * 20,
                                     160, 36);
                         }
 
-                        // Draws levelImages[5..9] on the same slots: x = 170 - (28 - i) * 20, so i
-                        // = 23 lands on 70 and i = 27 on 150. Only i up to scrollIndex is drawn.
+                        // Draws volumeImages[5..9] on the same slots: x = 170 - (28 - i) * 20, so i
+                        // = 23 lands on 70 and i = 27 on 150. Only i up to volumeIndex is drawn.
                         for (int i = 23; i <= 27; i++) {
-                            if (i <= scrollIndex)
-                                graphics.drawImage(this.levelImages[i-18], 170 - (levelPositions.length - (i) + 23) * 20,
+                            if (i <= volumeIndex)
+                                graphics.drawImage(this.volumeImages[i-18], 170 - (volumePositions.length - (i) + 23) * 20,
                                         160, 36);
                         }
                         graphics.setColor(255, 0, 0);
@@ -478,13 +478,13 @@ public class GameScreen {
                                         selectY = 55;
                                     }
                                     if (selectY == 55) {
-                                        menuOption = (byte) 10;
+                                        menuOption = 10;
                                     } else if (selectY == 115) {
-                                        menuOption = (byte) 30;
+                                        menuOption = 30;
                                     } else if (selectY == 175) {
-                                        menuOption = (byte) 40;
+                                        menuOption = 40;
                                     } else if (selectY == 235) {
-                                        menuOption = (byte) 80;
+                                        menuOption = 80;
                                     }
                                 }
                                 optionLocked = true;
@@ -504,13 +504,13 @@ public class GameScreen {
                                         selectY = 235;
                                     }
                                     if (selectY == 55) {
-                                        menuOption = (byte) 10;
+                                        menuOption = 10;
                                     } else if (selectY == 115) {
-                                        menuOption = (byte) 30;
+                                        menuOption = 30;
                                     } else if (selectY == 175) {
-                                        menuOption = (byte) 40;
+                                        menuOption = 40;
                                     } else if (selectY == 235) {
-                                        menuOption = (byte) 80;
+                                        menuOption = 80;
                                     }
                                 }
                                 optionLocked = true;
@@ -555,19 +555,19 @@ public class GameScreen {
                     case 54:
                         // Each step changes volume by 20, so five steps from 0 reach the 100 cap,
                         // one per bar 23..27. Pressing right always turns sound on.
-                        scrollIndex++;
+                        volumeIndex++;
 
                         duckMidlet.canvas.isSound = true;
                         playerState.volume += 20;
                         if (playerState.volume > 100)
                             playerState.volume = 100;
                         duckMidlet.canvas.playSound(duckMidlet.canvas.isSound, true, 4, playerState.volume);
-                        if (scrollIndex > 27)
-                            scrollIndex = 27;
+                        if (volumeIndex > 27)
+                            volumeIndex = 27;
                         break;
                     case -3:
                     case 52:
-                        scrollIndex--;
+                        volumeIndex--;
                         {
                             playerState.volume -= 20;
                             if (playerState.volume <= 0)
@@ -576,8 +576,8 @@ public class GameScreen {
                         }
                         // The bottom bar turns sound off; the music call above has already run
                         // with the earlier flag.
-                        if (scrollIndex <= 22) {
-                            scrollIndex = 22;
+                        if (volumeIndex <= 22) {
+                            volumeIndex = 22;
                             duckMidlet.canvas.isSound = false;
                         }
                         break;
@@ -609,9 +609,9 @@ public class GameScreen {
                 switch (keyCode) {
                     case -22:
                     case -7:
-                        // "是" runs exitGame and then resetGame.
-                        duckMidlet.exitGame();
-                        duckMidlet.resetGame();
+                        // "是" runs openGamesSite and then quit.
+                        duckMidlet.openGamesSite();
+                        duckMidlet.quit();
                         break;
 
                     case -6:
@@ -623,7 +623,7 @@ public class GameScreen {
                 switch (keyCode) {
                     // Only -7 confirms on this page; -22 is not handled here.
                     case -7:
-                        duckMidlet.resetGame();
+                        duckMidlet.quit();
                         break;
 
                     case -6:
@@ -635,13 +635,13 @@ public class GameScreen {
                 switch (keyCode) {
                     case -22:
                     case -7:
-                        duckMidlet.resetGame();
+                        duckMidlet.quit();
                         break;
 
-                    // On this page the left key is the one that calls exitGame.
+                    // On this page the left key is the one that calls openGamesSite.
                     case -6:
-                        duckMidlet.exitGame();
-                        duckMidlet.resetGame();
+                        duckMidlet.openGamesSite();
+                        duckMidlet.quit();
                         break;
                 }
                 break;

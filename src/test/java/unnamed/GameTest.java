@@ -100,14 +100,14 @@ public class GameTest {
 	public void c_volumeKeysChangeBarsAndMusic() throws Exception {
 		canvas.menuScreen.screenMode = 2;
 		canvas.keyPressed(-4);
-		assertEquals(23, canvas.menuScreen.scrollIndex);
+		assertEquals(23, canvas.menuScreen.volumeIndex);
 		assertEquals(20, canvas.playerState.volume);
 		assertTrue(canvas.isSound);
 		waitFor("menu music", playing(true));
 		canvas.keyPressed(-4);
 		canvas.keyPressed(-3);
 		canvas.keyPressed(-3);
-		assertEquals(22, canvas.menuScreen.scrollIndex);
+		assertEquals(22, canvas.menuScreen.volumeIndex);
 		assertFalse(canvas.isSound);
 		waitFor("silence", playing(false));
 		canvas.keyPressed(-4);
