@@ -532,10 +532,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			repaint();
-			long errorTime = System.currentTimeMillis() - time;
-			if (errorTime < timeNeed) {
+			long elapsed = System.currentTimeMillis() - time;
+			if (elapsed < timeNeed) {
 				try {
-					Thread.sleep(timeNeed - errorTime);
+					Thread.sleep(timeNeed - elapsed);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -578,12 +578,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * the position is -1, which lies outside any box whose x and y are at least -1.
 	 */
 	boolean contains(int x, int y, int width, int height) {
-		boolean flag;
-		flag = false;
-		if (mx > x && mx < x + width && my > y && my < y + height) {
-			flag = true;
-		}
-		return flag;
+		return mx > x && mx < x + width && my > y && my < y + height;
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -593,7 +588,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		my = -1;
 	}
 
-	void forbiddenSound(Graphics g) {
+	void drawPaused(Graphics g) {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(255, 255, 255);
@@ -761,7 +756,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		// Drawn last so the pause overlay covers every state.
 		if (paused) {
-			forbiddenSound(g);
+			drawPaused(g);
 		}
 
 	}
@@ -784,12 +779,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Returns null when the level table is empty. Callers must check before indexing.
 	 */
 	public int[] nextLevelInfo() {
-		int[] strArray = null;
 		if (levelTable.isEmpty() == false) {
-			strArray = levelTable.nextInfo();
-			return strArray;
+			return levelTable.nextInfo();
 		}
-		return strArray;
+		return null;
 	}
 
 	/**
@@ -827,11 +820,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} else {
 			// 拖动角色时镜头随之移动
-			int[] backForce = actors[selectIndex].drag(selectMoveDir,
+			int[] shift = actors[selectIndex].drag(selectMoveDir,
 					world);
-			if (backForce != null) {
-				world.offsetX += backForce[0];
-				world.offsetY += backForce[1];
+			if (shift != null) {
+				world.offsetX += shift[0];
+				world.offsetY += shift[1];
 				if (world.offsetY >= 0) {
 					world.offsetY = 0;
 				} else if (world.offsetY + world.tiles.length * 16 <= screenHeight) {
@@ -1468,9 +1461,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		sTime = 0;
 	}
 
-	public void sleep(int timeInTerval) {
+	public void sleep(int millis) {
 		try {
-			Thread.sleep(timeInTerval);
+			Thread.sleep(millis);
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
@@ -1518,7 +1511,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			Image transportImage = null;
 			Image giftImage = null;
 			int[] levelData = null;
-			int[][] monsterData = null;
+			int[][] actorData = null;
 			int[] signData = null;
 			int[][] transportData = null;
 			int[][] transportPoint = null;
@@ -1562,8 +1555,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				canvas.sleep(100);
 				levelData = new int[] { 15, canvas.mapTs * 17 - 8, 465,
 						canvas.mapTs * 17 - 8, 59, 0, 2 };
-				monsterData = new int[][] { { 10, -1 }, { 30, 0 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 10, -1 }, { 30, 0 } };
+				canvas.actorCount = actorData.length;
 				gateData = new int[][] {
 						{ canvas.mapTs - 16, canvas.mapTs * 17 - 8,
 								canvas.mapTs * 12, canvas.mapTs * 17 - 8, 0, 0 },
@@ -1599,9 +1592,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				canvas.sleep(100);
 				levelData = new int[] { 16, canvas.mapTs * 19 - 8, 416,
 						canvas.mapTs * 12 - 8, 59, 0, 0 };
-				monsterData = new int[][] { { 20, 1 }, { 50, 0 }, { 30, 0 },
+				actorData = new int[][] { { 20, 1 }, { 50, 0 }, { 30, 0 },
 						{ 10, -1 } };
-				canvas.actorCount = monsterData.length;
+				canvas.actorCount = actorData.length;
 				gateData = new int[][] {
 						{ canvas.mapTs - 16, canvas.mapTs * 19 - 8,
 								canvas.mapTs * 8 - 8, canvas.mapTs * 19 - 8, 0, 0 },
@@ -1636,8 +1629,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 3:
 				levelData = new int[] { 35, canvas.mapTs * 11 - 8, 608,
 						canvas.mapTs * 16 - 8, 57, 0, 0 };
-				monsterData = new int[][] { { 10, -1 }, { 20, -1 }, { 30, 0 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 10, -1 }, { 20, -1 }, { 30, 0 } };
+				canvas.actorCount = actorData.length;
 				gateData = new int[][] {
 						{ canvas.mapTs, canvas.mapTs * 11 - 8,
 								canvas.mapTs * 7 - 8, canvas.mapTs * 11 - 8, 0, 0 },
@@ -1666,8 +1659,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 4: {
 				levelData = new int[] { 35, canvas.mapTs * 16 - 8, 498,
 						canvas.mapTs * 20 - 8, 57, 2, 3 };
-				monsterData = new int[][] { { 30, 0 }, { 10, -1 }, { 20, -1 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 30, 0 }, { 10, -1 }, { 20, -1 } };
+				canvas.actorCount = actorData.length;
 				canvas.jiguanImages = new Image[2];
 				try {
 					for (int i = 0; i < canvas.jiguanImages.length; i++) {
@@ -1729,8 +1722,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 5: {
 				levelData = new int[] { 35, canvas.mapTs * 19 - 8, 433,
 						canvas.mapTs * 11 - 8, 57, 2, 3 };
-				monsterData = new int[][] { { 20, -1 }, { 20, 1 }, { 30, 0 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 20, -1 }, { 20, 1 }, { 30, 0 } };
+				canvas.actorCount = actorData.length;
 				canvas.jiguanImages = new Image[2];
 				try {
 					for (int i = 0; i < canvas.jiguanImages.length; i++) {
@@ -1785,9 +1778,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				canvas.sleep(100);
 				levelData = new int[] { 35, canvas.mapTs * 19 - 12, 394,
 						canvas.mapTs * 14 - 12, 34, 2, 0 };
-				monsterData = new int[][] { { 30, 0 }, { 30, 0 }, { 30, 0 },
+				actorData = new int[][] { { 30, 0 }, { 30, 0 }, { 30, 0 },
 						{ 40, -1 } };
-				canvas.actorCount = monsterData.length;
+				canvas.actorCount = actorData.length;
 				try {
 					giftImage = Image.createImage("/gift.png");
 				} catch (IOException ex) {
@@ -1832,8 +1825,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				canvas.sleep(100);
 				levelData = new int[] { 20, canvas.mapTs * 19 - 12, 465,
 						92, 34, 0, 0 };
-				monsterData = new int[][] { { 30, 0 }, { 20, 1 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 30, 0 }, { 20, 1 } };
+				canvas.actorCount = actorData.length;
 				try {
 					giftImage = Image.createImage("/gift.png");
 				} catch (IOException ex) {
@@ -1878,8 +1871,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				levelData = new int[] { 17, canvas.mapTs * 13 - 8, 285,
 						canvas.mapTs * 15 - 8, 42, 2, 0 };
 				canvas.sleep(100);
-				monsterData = new int[][] { { 30, 0 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 30, 0 } };
+				canvas.actorCount = actorData.length;
 				canvas.sleep(100);
 				try {
 					giftImage = Image.createImage("/gift.png");
@@ -1965,9 +1958,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				canvas.sleep(100);
 				levelData = new int[] { 35, canvas.mapTs * 5 - 8, 460,
 						canvas.mapTs * 16 - 8, 42, 2, 3 };
-				monsterData = new int[][] { { 30, 0 }, { 30, 0 }, { 20, -1 },
+				actorData = new int[][] { { 30, 0 }, { 30, 0 }, { 20, -1 },
 						{ 40, -1 } };
-				canvas.actorCount = monsterData.length;
+				canvas.actorCount = actorData.length;
 				gateData = new int[][] {
 						{ canvas.mapTs * 1 - 8, canvas.mapTs * 5 - 8,
 								canvas.mapTs * 6 - 12, canvas.mapTs * 5 - 8, 1, 0 },
@@ -2024,8 +2017,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				levelData = new int[] { 17, canvas.mapTs * 3 - 8, 54,
 						canvas.mapTs * 17 - 8, 34, 0, 0 };
 				canvas.sleep(100);
-				monsterData = new int[][] { { 30, 0 }, { 30, 0 } };
-				canvas.actorCount = monsterData.length;
+				actorData = new int[][] { { 30, 0 }, { 30, 0 } };
+				canvas.actorCount = actorData.length;
 				canvas.sleep(100);
 				try {
 					transportImage = Image.createImage("/transport.png");
@@ -2099,7 +2092,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// the same setState(interstitials) call, so the tile set, map file and layout data
 			// agree.
 			loadLevelData(type, level, resourceLoader, levelData,
-					monsterData, signData, transportData, transportPoint,
+					actorData, signData, transportData, transportPoint,
 					giftData, zone, gateData, bounceData, extraData,
 					transportImage, giftImage);
 			canvas.levelLoaded = true;
@@ -2114,7 +2107,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		public void loadLevelData(int type, int level,
 				ResourceLoader resourceLoader, int[] levelData,
-				int[][] monsterData, int[] signData, int[][] transportData,
+				int[][] actorData, int[] signData, int[][] transportData,
 				int[][] transportPoint, int[] giftData, int[][] zone,
 				int[][] gateData, int[] bounceData, int[][] extraData,
 				Image transportImage, Image giftImage) {
@@ -2170,8 +2163,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.sleep(100);
 			for (int i = 0; i < canvas.actorCount; i++) {
 				canvas.sleep(100);
-				canvas.actors[i] = new Actor((byte) monsterData[i][0],
-						(byte) monsterData[i][1], canvas.actorPoints[i][0],
+				canvas.actors[i] = new Actor((byte) actorData[i][0],
+						(byte) actorData[i][1], canvas.actorPoints[i][0],
 						canvas.actorPoints[i][1], canvas.propertyImages);
 			}
 
@@ -2198,15 +2191,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			canvas.world.offsetY = 0;
 
 			canvas.sleep(100);
-			Image[] allImages = new Image[54];
-			resourceLoader.load(allImages, "/duck.c", 0, 54);
+			Image[] duckImages = new Image[54];
+			resourceLoader.load(duckImages, "/duck.c", 0, 54);
 			// Ducks are created once and reused across levels. Later loads only move the five
 			// ducks back to the spawn point given by levelData[0] + 2 and levelData[1].
 			if (canvas.ducks == null) {
 				canvas.ducks = new Duck[5];
 				for (int i = 0; i < canvas.ducks.length; i++) {
 					canvas.sleep(100);
-					canvas.ducks[i] = new Duck(allImages);
+					canvas.ducks[i] = new Duck(duckImages);
 					canvas.ducks[i].placeAt(levelData[0] + 2, levelData[1],
 							canvas.world.gates[0]);
 				}
