@@ -32,7 +32,7 @@ public class LoadingScreen {
         g.drawString("读取中......", 120, 160, Graphics.HCENTER | Graphics.BOTTOM);
         frameCount++;
 
-        // Прогрессбар
+        // Progress bar
         g.fillRect(4, 310, progressWidth, progressHeight);
 
     }

@@ -85,8 +85,8 @@ public final class PayConfig {
 	 * record layout is int 4, then UTF user id. The record is added if absent; otherwise every
 	 * type-4 record is overwritten with the same bytes. Exceptions are only printed.
 	 */
-	public final void setUserId(String key) {
-		userId = key;
+	public final void setUserId(String userId) {
+		this.userId = userId;
 		try {
 			RecordStore store = RecordStore.openRecordStore(storeName, true);
 			RecordEnumeration re = store.enumerateRecords(new TypeFilter(this,
