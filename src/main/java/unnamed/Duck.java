@@ -161,12 +161,13 @@ public class Duck {
 	}
 
 	/**
-	 * floorAt with the boxes: their tops are walk lines too, and a carried duck does not land on a
-	 * walk line where a box stands that cannot be pushed but goes on up to its top.
+	 * floorAt with the boxes: their tops are walk lines too, and a duck that a prop carries up
+	 * (rising) does not land on a walk line where a box stands that cannot be pushed but goes on
+	 * up to its top.
 	 */
-	int groundAt(int[] gates, int x, int top, int bottom, boolean carried) {
+	int groundAt(int[] gates, int x, int top, int bottom, boolean rising) {
 		int found = floorAt(gates, x, top, bottom);
-		for (int i = 0; carried && boxes != null && i < boxes.length; i++) {
+		for (int i = 0; rising && boxes != null && i < boxes.length; i++) {
 			if (found != Integer.MIN_VALUE && boxes[i].collided
 					&& bodyOverlaps(x, found, boxes[i].x, boxes[i].y, boxes[i].width, boxes[i].height)) {
 				found = Integer.MIN_VALUE;
